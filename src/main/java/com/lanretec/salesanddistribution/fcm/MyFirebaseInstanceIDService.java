@@ -1,0 +1,42 @@
+package com.lanretec.salesanddistribution.fcm;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.lanretec.salesanddistribution.utils.SharedPreferencesData;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    private static final String TAG = "MyFirebaseIIDService";
+
+    @Override
+    public void onTokenRefresh() {
+
+        // The token can be null or empty; sendRegistrationToServer logs that case instead of
+        // saving.
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Log.e(TAG, "Refreshed token: " + refreshedToken);
+
+        sendRegistrationToServer(refreshedToken);
+
+    }
+
+    private void sendRegistrationToServer(String refreshedToken) {
+
+//        store token in preferences for further use
+
+        String regId = SharedPreferencesData.getSharedPrefStringValue(getApplicationContext(), "token");
+
+        // Only a usable token is stored, under "fcmToken", which RegisterDeviceService later sends
+        // as the registration id.
+        if (refreshedToken != null && !refreshedToken.isEmpty()) {
+
+            SharedPreferencesData.saveSharedPreference(getApplicationContext(),
+                    new String[]{"fcmToken"},
+                    new String[]{refreshedToken});
+        } else {
+            Log.e(TAG, "Registration failed.");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanretec.salesanddistribution.vertical.common;
+
+import android.widget.DatePicker;
+
+public interface DateCallback {
+    void populateSetDate(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth);
+}

@@ -1,0 +1,5 @@
+package com.lanretec.salesanddistribution.vertical.common;
+
+public interface UPLoadPO {
+    public void getStatus(String status);
+}
