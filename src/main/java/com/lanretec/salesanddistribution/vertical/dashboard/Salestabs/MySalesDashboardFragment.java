@@ -344,9 +344,9 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 				}else  {
 					toDateString = DateUtils.convertDateToString(toDate, "dd/MM/yyyy");
 				}
-				// The date button reloads all four cards. Each refresh button reloads only the
+				// The date and Go buttons reload all four cards. Each refresh button reloads only the
 				// request that feeds its card.
-				if(iD == R.id.dateCheckImageButton ){
+				if(iD == R.id.dateCheckImageButton || iD == R.id.goButton){
 					// This spinner is shown only for the date button and is hidden in stopRefresh.
 					datePB.setVisibility(View.VISIBLE);
 					callAllServices(fromDateString, toDateString);

@@ -313,7 +313,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
                 String fromDate = this.fromDate == null ? "" : DateUtils.convertDateToString( this.fromDate, "dd/MM/yyyy");
                 String toDate = this.toDate == null ? "" : DateUtils.convertDateToString( this.toDate, "dd/MM/yyyy");
 
-                if (id == R.id.dateCheckImageButton) {
+                if (id == R.id.dateCheckImageButton || id == R.id.goButton) {
                     // This spinner is hidden only in stopRefresh(), once serviceCount has reached
                     // six.
                     datePB.setVisibility(View.VISIBLE);

@@ -360,7 +360,7 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
                 String ft = (toDate == null ? "" : DateUtils.convertDateToString(toDate,"dd/MM/yyyy"));
 
                 // Only this button shows datePB; stopRefresh hides it.
-                if (id == R.id.dateCheckImageButton) {
+                if (id == R.id.dateCheckImageButton || id == R.id.goButton) {
                     datePB.setVisibility(View.VISIBLE);
                     callAllServices(fd, ft);
                 } else if (id == R.id.targetSummaryRefreshImageButton) {

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.lanretec.salesanddistribution.R;
 import com.lanretec.salesanddistribution.utils.JsonValidate;
@@ -139,10 +141,10 @@ public class GraphViewFragment extends Fragment {
         // bars.
         try {
             float val2 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoiceAmount", "0", true));
-            entries.add(new BarEntry(val2, 0));
+            entries.add(new BarEntry(0, val2));
 
             float val1 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoicPendingAmount", "0", true));
-            entries.add(new BarEntry(val1, 1));
+            entries.add(new BarEntry(1, val1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,19 +162,19 @@ public class GraphViewFragment extends Fragment {
         // bars.
         try {
             float val1 = Float.parseFloat(JsonValidate.view(poObjectSummary, "totalPos", "0", true));
-            entriesPO.add(new BarEntry(val1, 0));
+            entriesPO.add(new BarEntry(0, val1));
 
             float val2 = Float.parseFloat(JsonValidate.view(poObjectSummary, "totalOpenPos", "0", true));
-            entriesPO.add(new BarEntry(val2, 1));
+            entriesPO.add(new BarEntry(1, val2));
 
             float val3 = Float.parseFloat(JsonValidate.view(poObjectSummary, "totalInProgressPos", "0", true));
-            entriesPO.add(new BarEntry(val3, 2));
+            entriesPO.add(new BarEntry(2, val3));
 
             float val4 = Float.parseFloat(JsonValidate.view(poObjectSummary, "totalCancelledPos", "0", true));
-            entriesPO.add(new BarEntry(val4, 3));
+            entriesPO.add(new BarEntry(3, val4));
 
             float val5 = Float.parseFloat(JsonValidate.view(poObjectSummary, "totalClosedPos", "0", true));
-            entriesPO.add(new BarEntry(val5, 4));
+            entriesPO.add(new BarEntry(4, val5));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,5 +196,10 @@ public class GraphViewFragment extends Fragment {
         labelsPO.add("Inprogress");
         labelsPO.add("Cancelled");
         labelsPO.add("Closed");
+
+        invoiceBarChart.setData(new BarData(dataset));
+        invoiceBarChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
+        poSummaryBarChart.setData(new BarData(datasetPO));
+        poSummaryBarChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labelsPO));
     }
 }

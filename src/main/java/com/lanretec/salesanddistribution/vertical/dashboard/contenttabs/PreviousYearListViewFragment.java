@@ -140,6 +140,7 @@ public class PreviousYearListViewFragment extends Fragment implements View.OnCli
 
                 if (internetStatus) {
                     selectedYear = yearsSpinner.getItemAtPosition(position).toString();
+                    yearTV.setText(selectedYear);
                     new Synchronize().execute();
                 } else {
                     Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,30 @@
+package com.lanretec.salesanddistribution.vertical.FixedDeposit;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanretec.salesanddistribution.R;
+import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.TabFragment;
+
+/**
+ * Hosts the fixed deposit tabs: the due summary and the list.
+ */
+public class FixedDepositTabFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tab, container, false);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        TabFragment.ViewPagerAdapter adapter = new TabFragment.ViewPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(new FixedDepositFragment(), "FD Due Summary");
+        adapter.addFragment(new FixedDepositListFragment(), "FD List");
+        viewPager.setAdapter(adapter);
+        ((TabLayout) view.findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+        return view;
+    }
+}
