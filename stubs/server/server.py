@@ -3,7 +3,7 @@
 Serves the calls in ../../README.md over HTTPS on 127.0.0.1:443 with the self-signed server.crt,
 which the app's res/raw/keystore trusts; the app's hostnames reach it through ../hosts
 (-Djdk.net.hosts.file). Every answer is computed from data.json and the request.
-Run: python3 stubs/server/server.py
+Run: python3 stubs/server/server.py [address, default 127.0.0.1]
 """
 import email.parser
 import email.policy
@@ -73,11 +73,12 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    server = ThreadingHTTPServer(("127.0.0.1", int(os.environ.get("STUB_PORT", "443"))), Handler)
+    address = sys.argv[1] if len(sys.argv) > 1 else "127.0.0.1"
+    server = ThreadingHTTPServer((address, int(os.environ.get("STUB_PORT", "443"))), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(core.HERE, "server.crt"), os.path.join(core.HERE, "server.key"))
     server.socket = context.wrap_socket(server.socket, server_side=True)
-    print("stub server listening on https://127.0.0.1:%d" % server.server_port, flush=True)
+    print("stub server listening on https://%s:%d" % (address, server.server_port), flush=True)
     server.serve_forever()
 
 
