@@ -24,3 +24,10 @@ def fcm_registration(session, params):
         devices.append(dict(device, orgCode=session["org"]["orgCode"], registeredOn=core.today().isoformat()))
     # RegisterDeviceService marks the device registered only for exactly this msg.
     return ok("success")
+
+
+@route("/stub/deviceRegistrations")
+def device_registrations(session, params):
+    """Not called by the app: lets the tests see the devices the server recorded for the signed-in
+    user."""
+    return ok(core.data.get("deviceRegistrations", {}).get(session["user"]["userName"], []))

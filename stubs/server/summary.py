@@ -3,7 +3,8 @@ Current Year, Previous Years and Graph tabs) and the PO lists by status and year
 
 Amounts in rupees (whole numbers). Carry forward: the value of orders from earlier years that are
 still open or in progress. Previous dues: invoices from earlier years that are still unpaid, with
-their average days past due. The rules for rows and payment are those of sales.py.
+their average days past due. A PO list with no rows is answered with an error message. The rules
+for rows and payment are those of sales.py.
 """
 import datetime
 
@@ -67,6 +68,9 @@ def po_list(session, params):
         return fail(str(e))
     rows = [o for o in orders(scope_filter(session, "my"), datetime.date(year, 1, 1), datetime.date(year, 12, 31))
             if o["status"] == status]
+    # The screens show an error answer's message; an empty list would open an empty screen.
+    if not rows:
+        return fail("No %s POs in %d." % (status, year))
     return ok([{"PO Number": o["poNumber"], "PO Date": day_text(o["poDate"], ""), "PO Value": str(o["value"]),
                 "Planned Delivery Date": day_text(o["plannedDelivery"], ""),
                 "Revised Delivery Date": day_text(o.get("revisedDelivery"), "Not revised"),

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
 
     @Test
-    public void launcherShowsUserNameAndOrganisationButton() {
+    public void launcherShowsUserNameAndOrganisationButton() throws Exception {
         LoginActivity login = Screens.launch();
         assertTrue(login.findViewById(R.id.loginUsernameEditText).isShown());
         assertTrue(login.findViewById(R.id.organisationImageButton).isShown());

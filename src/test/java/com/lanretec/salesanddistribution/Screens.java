@@ -2,6 +2,7 @@ package com.lanretec.salesanddistribution;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +61,13 @@ public final class Screens {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** The app's launcher activity, started from the manifest's launch intent. */
-    public static LoginActivity launch() {
+    /**
+     * The app's launcher activity, started from the manifest's launch intent, once the background
+     * tasks that an earlier test left running have finished.
+     */
+    public static LoginActivity launch() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();

@@ -1,5 +1,6 @@
 package com.lanretec.salesanddistribution.fcm;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -28,13 +29,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         String regId = SharedPreferencesData.getSharedPrefStringValue(getApplicationContext(), "token");
 
-        // Only a usable token is stored, under "fcmToken", which RegisterDeviceService later sends
-        // as the registration id.
+        // Only a usable token is stored, under "fcmToken"; while a user is signed in (regId holds
+        // the session token) RegisterDeviceService is started to send it as the registration id.
         if (refreshedToken != null && !refreshedToken.isEmpty()) {
 
             SharedPreferencesData.saveSharedPreference(getApplicationContext(),
                     new String[]{"fcmToken"},
                     new String[]{refreshedToken});
+            if (!regId.isEmpty()) {
+                startService(new Intent(getApplicationContext(), RegisterDeviceService.class));
+            }
         } else {
             Log.e(TAG, "Registration failed.");
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -36,14 +37,14 @@ public class Compressor {
         String path = imageFile.getAbsolutePath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(imageFile, options);
         int inSampleSize = 1;
         while (options.outWidth / (inSampleSize * 2) >= maxWidth && options.outHeight / (inSampleSize * 2) >= maxHeight) {
             inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(imageFile, options);
         if (bitmap == null) {
             throw new IOException("Cannot decode image " + path);
         }
@@ -64,6 +65,15 @@ public class Compressor {
             out.close();
         }
         return compressedFile;
+    }
+
+    private static Bitmap decode(File imageFile, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(imageFile);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     public static class Builder {

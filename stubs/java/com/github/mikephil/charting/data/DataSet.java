@@ -53,6 +53,10 @@ public class DataSet<T extends Entry> {
         this.valueFormatter = valueFormatter;
     }
 
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
     public String getLabel() {
         return label;
     }

@@ -63,6 +63,7 @@ public class OverallUploadListAdapter extends RecyclerView.Adapter<OverallUpload
             holder.statusTV.setText(": " + dataset.get(position).Status);
          }else {
             holder.statusTV.setTextColor(Color.BLACK);
+            holder.statusTV.setText(": " + dataset.get(position).Status);
         }
 
         if (dataset.get(position).sequenceNo.equals("null")){
