@@ -1,14 +1,9 @@
 package com.lanretec.salesanddistribution;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -27,14 +22,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import static com.lanretec.salesanddistribution.Screens.app;
+import static com.lanretec.salesanddistribution.Screens.pref;
+import static com.lanretec.salesanddistribution.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -51,9 +47,9 @@ public class DashboardTest {
         SharedPreferencesData.saveSharedPreference(app(), new String[]{"fcmToken"}, new String[]{pushToken});
         BottomNavigationActivity shell = Screens.signIn("asha", "asha@123", "LANRE");
         NavigationView drawer = shell.findViewById(R.id.nav_view);
-        assertEquals("asha", ((TextView) drawer.getHeaderView(0).findViewById(R.id.userName)).getText().toString());
+        assertEquals("asha", Screens.text(drawer.getHeaderView(0), R.id.userName));
         assertEquals(Arrays.asList("My Sales", "Team Sales", "Overall Sales", "Current Year", "Previous Years", "Graph"),
-                tabTitles(waitForDashboard(shell)));
+                Screens.tabTitles(Screens.waitForTabs(shell)));
         // The registration went out before the dashboard summary (one task after the other).
         assertTrue(registered(pushToken, MacAddress.getMacAddress(app())));
 
@@ -61,19 +57,19 @@ public class DashboardTest {
         shell.findViewById(R.id.navigation_upload).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(shell).getNextStartedActivity().getAction());
         assertTrue(shown(shell) instanceof TabFragment);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.grantStorage();
 
         shell.findViewById(R.id.navigation_upload).performClick();
         assertScreen(shell, "Upload PO", UpLoadPOFragment.class);
-        drawer.getMenu().performIdentifierAction(R.id.nav_po_list, 0);
+        Screens.pickDrawerItem(shell, R.id.nav_po_list);
         assertScreen(shell, "PO List", POListTabFragment.class);
-        drawer.getMenu().performIdentifierAction(R.id.nav_Dashboard, 0);
+        Screens.pickDrawerItem(shell, R.id.nav_Dashboard);
         assertScreen(shell, "Dashboard", TabFragment.class);
 
         Fragment before = shown(shell);
         pickMenuItem(shell, R.id.action_refresh);
         assertNotSame(before, shown(shell));
-        assertEquals(6, tabTitles(waitForDashboard(shell)).size());
+        assertEquals(6, Screens.tabTitles(Screens.waitForTabs(shell)).size());
     }
 
     @Test
@@ -81,13 +77,13 @@ public class DashboardTest {
         // ravi in LANRE: team yes, overall no, bank guarantees yes, fixed deposits no.
         BottomNavigationActivity shell = Screens.signIn("ravi", "ravi@123", "LANRE");
         assertEquals(Arrays.asList("My Sales", "Team Sales", "Current Year", "Previous Years", "Graph"),
-                tabTitles(waitForDashboard(shell)));
+                Screens.tabTitles(Screens.waitForTabs(shell)));
         assertEquals(Arrays.asList(true, false), drawerItemsShown(shell));
 
         // ravi in LANRE-EXP: the other way round.
         shell = Screens.signIn("ravi", "ravi@123", "LANRE-EXP");
         assertEquals(Arrays.asList("My Sales", "Overall Sales", "Current Year", "Previous Years", "Graph"),
-                tabTitles(waitForDashboard(shell)));
+                Screens.tabTitles(Screens.waitForTabs(shell)));
         assertEquals(Arrays.asList(false, true), drawerItemsShown(shell));
     }
 
@@ -97,8 +93,9 @@ public class DashboardTest {
         BottomNavigationActivity shell = Screens.signIn("asha", "asha@123", "LANRE");
 
         AlertDialog dialog = askToLogout(shell);
-        assertEquals("User Name: asha", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals("Do you really want to logout?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("User Name: asha",
+                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Do you really want to logout?", Screens.message(dialog));
         tap(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(pref("token").isEmpty());
 
@@ -116,40 +113,19 @@ public class DashboardTest {
 
     private static void tap(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     /** Picks an item of the options menu that the activity put in its toolbar. */
     private static void pickMenuItem(BottomNavigationActivity shell, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         ((Toolbar) shell.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(BottomNavigationActivity shell) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shell.getSupportFragmentManager().findFragmentById(R.id.DashboardFrameLayout);
+        Screens.idle();
     }
 
     private static void assertScreen(BottomNavigationActivity shell, String title, Class<? extends Fragment> type) {
         assertTrue(type.isInstance(shown(shell)));
         assertEquals(title, shell.getSupportActionBar().getTitle());
-    }
-
-    /** Waits until the dashboard shown has loaded its summary and made its tabs. */
-    private static TabFragment waitForDashboard(BottomNavigationActivity shell) throws Exception {
-        Screens.waitUntil(() -> shown(shell) instanceof TabFragment && shown(shell).getView() != null
-                && ((ViewPager) shown(shell).getView().findViewById(R.id.viewPager)).getAdapter() != null);
-        return (TabFragment) shown(shell);
-    }
-
-    private static List<String> tabTitles(TabFragment dashboard) {
-        TabLayout tabs = dashboard.getView().findViewById(R.id.tabLayout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        return titles;
     }
 
     /** Whether the drawer shows Bank Guarantee and Fixed Deposit. */
@@ -172,13 +148,5 @@ public class DashboardTest {
             }
         }
         return false;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesData.getSharedPrefStringValue(app(), key);
     }
 }

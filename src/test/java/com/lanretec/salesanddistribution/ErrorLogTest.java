@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.lanretec.salesanddistribution.utils.SharedPreferencesData;
-import com.lanretec.salesanddistribution.utils.UploadFileAsyncTask;
-import com.lanretec.salesanddistribution.vertical.common.UploadData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +24,7 @@ public class ErrorLogTest {
         setSaveLogStatus(login, true);
 
         assertEquals("Please contact to admin.", Screens.toastAfter(() -> uploadWithoutSession(login)));
-        String text = new String(Files.readAllBytes(log().toPath()), StandardCharsets.UTF_8);
+        String text = Screens.read(log());
         assertTrue(text, text.contains("org.json.JSONException"));
         assertTrue(text, text.contains("UploadFileAsyncTask.onPostExecute"));
     }
@@ -55,8 +51,6 @@ public class ErrorLogTest {
      * expired" message is not the JSON error the upload task reads.
      */
     private static void uploadWithoutSession(Activity activity) {
-        new UploadFileAsyncTask(activity, UploadData.setUploadDataArr("https://sd-portal.example/sd/ws/saveUploadPo", null, null,
-                new String[]{"token", "onBehalfOf (Y/N)", "accountManagId", "accountId", "accountBranchId", "image"},
-                new String[]{"", "N", "", "", "", "N"})).execute();
+        Screens.submitPo(activity, "", "", "", null);
     }
 }

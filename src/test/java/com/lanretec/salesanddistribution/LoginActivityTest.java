@@ -3,18 +3,16 @@ package com.lanretec.salesanddistribution;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 
-import com.lanretec.salesanddistribution.utils.SharedPreferencesData;
 import com.lanretec.salesanddistribution.vertical.common.LoginActivity;
 import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.BottomNavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static com.lanretec.salesanddistribution.Screens.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +35,7 @@ public class LoginActivityTest {
         LoginActivity login = Screens.launch();
         Screens.findOrganisations(login, "asha");
         Screens.waitUntil(() -> login.findViewById(R.id.passwordLayout).isShown());
-        assertEquals("LANRE", ((EditText) login.findViewById(R.id.organisationEditText)).getText().toString());
+        assertEquals("LANRE", Screens.text(login, R.id.organisationEditText));
 
         Screens.logIn(login, "asha@123");
         Screens.waitForStarted(login, BottomNavigationActivity.class);
@@ -80,7 +78,7 @@ public class LoginActivityTest {
 
     @Test
     public void signInWithoutNetworkAsksToCheckTheConnection() throws Exception {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = Screens.app().getSystemService(ConnectivityManager.class);
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -88,9 +86,5 @@ public class LoginActivityTest {
         LoginActivity login = Screens.launch();
         assertEquals("Please check your internet connection, and try again.",
                 Screens.toastAfter(() -> Screens.findOrganisations(login, "asha")));
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesData.getSharedPrefStringValue(RuntimeEnvironment.getApplication(), key);
     }
 }

@@ -8,10 +8,9 @@ import com.lanretec.salesanddistribution.vertical.summary.PORequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.lanretec.salesanddistribution.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -21,9 +20,8 @@ public class PORequestsTest {
 
     @Test
     public void opensWithItsLayout() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PORequests.class);
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        PORequests screen = Robolectric.buildActivity(PORequests.class, intent).setup().get();
+        assertNotNull(app().getPackageManager().resolveActivity(new Intent(app(), PORequests.class), 0));
+        PORequests screen = Screens.start(PORequests.class);
         ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("PO Requests", ((TextView) layout.getChildAt(0)).getText().toString());
     }

@@ -12,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.lanretec.salesanddistribution.YearSummaryTest.LAST_YEAR;
+import static com.lanretec.salesanddistribution.Screens.LAST_YEAR;
+import static com.lanretec.salesanddistribution.Screens.afterLoad;
+import static com.lanretec.salesanddistribution.Screens.dashboard;
+import static com.lanretec.salesanddistribution.Screens.selectTab;
+import static com.lanretec.salesanddistribution.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -26,27 +30,27 @@ public class PoStatusListTest {
     public void warningShowsOnlyWhenAnOpenPosAvailableAndReservedDoNotMake100() throws Exception {
         // data.json: last year asha's open PO has 70 available and 20 reserved, kiran's 40 and 60.
         SummaryDetails asha = lastYearsOpenPo("asha", "asha@123");
-        assertEquals(Arrays.asList("70", "20"), YearSummaryTest.texts(asha.getWindow().getDecorView(), R.id.available, R.id.reserved));
+        assertEquals(Arrays.asList("70", "20"), texts(asha.getWindow().getDecorView(), R.id.available, R.id.reserved));
         assertEquals(View.VISIBLE, asha.findViewById(R.id.warning_layout).getVisibility());
 
         SummaryDetails kiran = lastYearsOpenPo("kiran", "kiran@123");
-        assertEquals(Arrays.asList("40", "60"), YearSummaryTest.texts(kiran.getWindow().getDecorView(), R.id.available, R.id.reserved));
+        assertEquals(Arrays.asList("40", "60"), texts(kiran.getWindow().getDecorView(), R.id.available, R.id.reserved));
         assertEquals(View.GONE, kiran.findViewById(R.id.warning_layout).getVisibility());
     }
 
     @Test
     public void aStatusWithNoPosShowsTheServersMessage() throws Exception {
-        BottomNavigationActivity dashboard = YearSummaryTest.dashboard("asha", "asha@123", "LANRE");
-        View tab = YearSummaryTest.afterLoad(() -> YearSummaryTest.selectTab(dashboard, "Previous Years"));
+        BottomNavigationActivity dashboard = dashboard("asha", "asha@123", "LANRE");
+        View tab = afterLoad(() -> selectTab(dashboard, "Previous Years"));
         // data.json: asha has no PO in progress last year.
         assertEquals("No In Progress POs in " + LAST_YEAR + ".",
                 Screens.toastAfter(() -> tab.findViewById(R.id.dashboardinprogresslayout).performClick()));
     }
 
     private static SummaryDetails lastYearsOpenPo(String user, String password) throws Exception {
-        BottomNavigationActivity dashboard = YearSummaryTest.dashboard(user, password, "LANRE");
-        View tab = YearSummaryTest.afterLoad(() -> YearSummaryTest.selectTab(dashboard, "Previous Years"));
-        POSummaryListActivity list = YearSummaryTest.openList(dashboard, tab, R.id.dashboardopenlayout);
-        return YearSummaryTest.openDetails(list, 0);
+        BottomNavigationActivity dashboard = dashboard(user, password, "LANRE");
+        View tab = afterLoad(() -> selectTab(dashboard, "Previous Years"));
+        POSummaryListActivity list = Screens.openList(dashboard, tab, R.id.dashboardopenlayout);
+        return Screens.openDetails(list, 0);
     }
 }

@@ -1,21 +1,20 @@
 package com.lanretec.salesanddistribution;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanretec.salesanddistribution.fcm.MyFirebaseInstanceIDService;
 import com.lanretec.salesanddistribution.fcm.RegisterDeviceService;
-import com.lanretec.salesanddistribution.utils.SharedPreferencesData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import static com.lanretec.salesanddistribution.Screens.app;
+import static com.lanretec.salesanddistribution.Screens.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -67,13 +66,5 @@ public class PushRegistrationTest {
     private static void refreshToken() {
         Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app().getPackageName());
         Robolectric.buildService(MyFirebaseInstanceIDService.class, event).create().startCommand(0, 1);
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static String pref(String key) {
-        return SharedPreferencesData.getSharedPrefStringValue(app(), key);
     }
 }

@@ -1,20 +1,14 @@
 package com.lanretec.salesanddistribution;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.lanretec.salesanddistribution.utils.LazyDatePicker;
-import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.BottomNavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import static com.lanretec.salesanddistribution.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,22 +39,21 @@ public class SalesDashboardTest {
 
     @Test
     public void mySalesShowsTheFinancialYearThenTheTypedRange() throws Exception {
-        View page = openPage(Screens.signIn("asha", "asha@123", "LANRE"), "My Sales");
+        View page = openPage("My Sales");
         // The first load sends no dates; the financial year of the answer fills the date pickers.
         int fyYear = NOW.get(Calendar.MONTH) >= Calendar.APRIL ? YEAR : YEAR - 1;
         List<String> financialYear = asList("01/04/" + fyYear, "31/03/" + (fyYear + 1));
         assertEquals(financialYear, texts(page, R.id.financialStartDate, R.id.financialEndDate));
         assertEquals(financialYear, pickedDates(page));
 
-        typeDate(page, R.id.fromDateView, R.id.fromDatePicker, FROM);
-        typeDate(page, R.id.toDateView, R.id.toDatePicker, TO);
+        typeRange(page);
         page.findViewById(R.id.goButton).performClick();
         waitForCards(page);
         assertEquals(asList(FROM, TO), texts(page, R.id.financialStartDate, R.id.financialEndDate));
         assertEquals(asList("153.00", "23.50", "15.36%"), targetSummary(page));
         assertEquals("My Quarterly Targets (in Lakhs)", texts(page, R.id.myQuarterlyTargets).get(0));
-        assertEquals(asList("Oct-Dec " + (YEAR - 2), "Jan-Mar " + (YEAR - 1), "Apr-Jun " + (YEAR - 1), "Jul-Sep " + (YEAR - 1)),
-                quarterLabels(page));
+        assertEquals(asList("Oct-Dec " + (YEAR - 2), "Jan-Mar " + (YEAR - 1), "Apr-Jun " + (YEAR - 1),
+                "Jul-Sep " + (YEAR - 1)), quarterLabels(page));
         assertArrayEquals(new float[]{38, 38, 36, 41}, bars(page, R.id.Team_Quarterly_BarChart, 0), 0.001f);
         assertArrayEquals(new float[]{9.3f, 6.3f, 0, 7.9f}, bars(page, R.id.Team_Quarterly_BarChart, 1), 0.001f);
         assertEquals(asList(FROM, TO, "7.90", "7.90", "7.90", "7.90", "7.90"), texts(page, R.id.fromDate, R.id.toDate,
@@ -77,11 +71,9 @@ public class SalesDashboardTest {
 
     @Test
     public void teamSalesSumsTheTeamAndReloadsOnSwipe() throws Exception {
-        BottomNavigationActivity shell = Screens.signIn("asha", "asha@123", "LANRE");
-        View page = openPage(shell, "Team Sales");
-        typeDate(page, R.id.fromDateView, R.id.fromDatePicker, FROM);
-        typeDate(page, R.id.toDateView, R.id.toDatePicker, TO);
-        swipe(shell);
+        View page = openPage("Team Sales");
+        typeRange(page);
+        Screens.swipe(page.findViewById(R.id.swipe_container));
         waitForCards(page);
         assertEquals(asList(FROM, TO), texts(page, R.id.financialStartDate, R.id.financialEndDate));
         assertEquals(asList("350.00", "32.30", "9.23%"), targetSummary(page));
@@ -99,9 +91,8 @@ public class SalesDashboardTest {
 
     @Test
     public void overallSalesSumsTheOrganisationAndReloadsCardByCard() throws Exception {
-        View page = openPage(Screens.signIn("asha", "asha@123", "LANRE"), "Overall Sales");
-        typeDate(page, R.id.fromDateView, R.id.fromDatePicker, FROM);
-        typeDate(page, R.id.toDateView, R.id.toDatePicker, TO);
+        View page = openPage("Overall Sales");
+        typeRange(page);
         for (int button : new int[]{R.id.targetSummaryRefreshImageButton, R.id.quarterlySummaryRefreshImageButton,
                 R.id.invoiceSummaryRefreshImageButton, R.id.salesOrderSummaryRefreshImageButton}) {
             page.findViewById(button).performClick();
@@ -123,11 +114,12 @@ public class SalesDashboardTest {
 
     @Test
     public void toDateBeforeFromDateIsRefused() throws Exception {
-        View page = openPage(Screens.signIn("asha", "asha@123", "LANRE"), "My Sales");
+        View page = openPage("My Sales");
         List<String> shown = targetSummary(page);
         String from = "01/08/" + (YEAR - 1);
         typeDate(page, R.id.fromDateView, R.id.fromDatePicker, from);
-        assertEquals(REFUSED, Screens.toastAfter(() -> typeDate(page, R.id.toDateView, R.id.toDatePicker, "31/07/" + (YEAR - 1))));
+        String dayBefore = "31/07/" + (YEAR - 1);
+        assertEquals(REFUSED, Screens.toastAfter(() -> typeDate(page, R.id.toDateView, R.id.toDatePicker, dayBefore)));
         assertEquals(View.GONE, page.findViewById(R.id.toDateView).getVisibility());
         assertEquals(REFUSED, Screens.toastAfter(() -> page.findViewById(R.id.goButton).performClick()));
         for (int spinner : LOADING) {
@@ -143,21 +135,11 @@ public class SalesDashboardTest {
         assertEquals(asList(from, from), texts(page, R.id.financialStartDate, R.id.financialEndDate));
     }
 
-    /** Signs in, picks the dashboard's tab with this title and waits for its first load. */
-    private static View openPage(BottomNavigationActivity shell, String title) throws Exception {
-        Screens.waitUntil(() -> shell.findViewById(R.id.viewPager) != null
-                && ((ViewPager) shell.findViewById(R.id.viewPager)).getAdapter() != null);
-        TabLayout tabs = shell.findViewById(R.id.tabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText().toString().equals(title)) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ViewPager pager = shell.findViewById(R.id.viewPager);
-        View[] page = new View[1];
-        Screens.waitUntil(() -> (page[0] = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()) != null);
-        waitForCards(page[0]);
-        return page[0];
+    /** Signs in as asha, picks the dashboard's tab with this title and waits for its first load. */
+    private static View openPage(String title) throws Exception {
+        View page = Screens.selectTab(Screens.dashboard("asha", "asha@123", "LANRE"), title);
+        waitForCards(page);
+        return page;
     }
 
     /** Waits until no card is loading. */
@@ -172,18 +154,18 @@ public class SalesDashboardTest {
         });
     }
 
+    /** Types FROM and TO into the date pickers. */
+    private static void typeRange(View page) {
+        typeDate(page, R.id.fromDateView, R.id.fromDatePicker, FROM);
+        typeDate(page, R.id.toDateView, R.id.toDatePicker, TO);
+    }
+
     /** Taps the date's field (unless its picker is still open) and types the date's digits. */
     private static void typeDate(View page, int field, int picker, String date) {
         if (page.findViewById(field).getVisibility() == View.VISIBLE) {
             page.findViewById(field).performClick();
         }
         ((EditText) ((ViewGroup) page.findViewById(picker)).getChildAt(0)).setText(date.replace("/", ""));
-    }
-
-    /** A swipe down on the page ends in the layout calling its refresh listener, the page. */
-    private static void swipe(BottomNavigationActivity shell) {
-        ViewPager pager = shell.findViewById(R.id.viewPager);
-        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).onRefresh();
     }
 
     private static List<String> pickedDates(View page) {
@@ -202,14 +184,6 @@ public class SalesDashboardTest {
 
     private static List<String> poStatus(View page) {
         return texts(page, R.id.total_amount_lakhs, R.id.total, R.id.open, R.id.in_progress, R.id.closed, R.id.cancel);
-    }
-
-    private static List<String> texts(View page, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) {
-            texts.add(((TextView) page.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     private static float[] bars(View page, int chart, int dataSet) {
