@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class RevealFrameLayout extends FrameLayout {
 
-    public RevealFrameLayout(Context context) {
-        super(context);
-    }
-
     public RevealFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

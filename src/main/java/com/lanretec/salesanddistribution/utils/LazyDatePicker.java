@@ -59,10 +59,6 @@ public class LazyDatePicker extends LinearLayout {
      */
     private boolean settingText = false;
 
-    public LazyDatePicker(Context context) {
-        this(context, null);
-    }
-
     public LazyDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -19,10 +19,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private boolean pinchZoom;
     private boolean doubleTapToZoomEnabled = true;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

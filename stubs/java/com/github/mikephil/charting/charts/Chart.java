@@ -28,10 +28,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private ViewPortHandler viewPortHandler = new ViewPortHandler();
     protected Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

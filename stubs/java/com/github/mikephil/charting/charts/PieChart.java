@@ -22,10 +22,6 @@ public class PieChart extends Chart<PieData> {
     private CharSequence centerText = "";
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ public class Legend extends ComponentBase {
         customEntries = entries;
     }
 
-    public LegendEntry[] getEntries() {
-        return customEntries;
-    }
-
     public void setExtra(int[] colors, String[] labels) {
         extraColors = colors;
         extraLabels = labels;

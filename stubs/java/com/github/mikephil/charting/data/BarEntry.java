@@ -2,11 +2,9 @@ package com.github.mikephil.charting.data;
 
 /**
  * Plain stand-in for MPAndroidChart's BarEntry: a bar at index position x with value y. The
- * stacked form keeps its values, and its y is their sum.
+ * stacked form's y is the sum of its values.
  */
 public class BarEntry extends Entry {
-
-    private float[] yVals;
 
     public BarEntry(float x, float y) {
         super(x, y);
@@ -14,14 +12,6 @@ public class BarEntry extends Entry {
 
     public BarEntry(float x, float[] vals) {
         super(x, sum(vals));
-        this.yVals = vals;
-    }
-
-    /**
-     * The stacked values, or null for a plain bar.
-     */
-    public float[] getYVals() {
-        return yVals;
     }
 
     private static float sum(float[] vals) {

@@ -57,10 +57,6 @@ public class DataSet<T extends Entry> {
         return drawValues;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public List<T> getValues() {
         return entries;
     }
@@ -71,10 +67,6 @@ public class DataSet<T extends Entry> {
 
     public T getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public int getColor(int index) {

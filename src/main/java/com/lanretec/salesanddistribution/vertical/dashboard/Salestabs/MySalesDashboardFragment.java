@@ -347,7 +347,7 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 				// The date and Go buttons reload all four cards. Each refresh button reloads only the
 				// request that feeds its card.
 				if(iD == R.id.dateCheckImageButton || iD == R.id.goButton){
-					// This spinner is shown only for the date button and is hidden in stopRefresh.
+					// This spinner is shown only for the date and Go buttons and is hidden in stopRefresh.
 					datePB.setVisibility(View.VISIBLE);
 					callAllServices(fromDateString, toDateString);
 				}else if(iD == R.id.targetSummaryRefreshImageButton){

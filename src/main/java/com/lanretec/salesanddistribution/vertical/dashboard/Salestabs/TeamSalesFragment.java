@@ -359,7 +359,7 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
                 String fd = (fromDate == null ? "" : DateUtils.convertDateToString(fromDate,"dd/MM/yyyy"));
                 String ft = (toDate == null ? "" : DateUtils.convertDateToString(toDate,"dd/MM/yyyy"));
 
-                // Only this button shows datePB; stopRefresh hides it.
+                // Only the date and Go buttons show datePB; stopRefresh hides it.
                 if (id == R.id.dateCheckImageButton || id == R.id.goButton) {
                     datePB.setVisibility(View.VISIBLE);
                     callAllServices(fd, ft);
