@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanretec.salesanddistribution.R;
-import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.TabFragment;
+import com.lanretec.salesanddistribution.vertical.dashboard.PurchaseOrder.POListTabFragment;
 
 /**
  * Hosts the fixed deposit tabs: the due summary and the list.
@@ -20,7 +20,7 @@ public class FixedDepositTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        TabFragment.ViewPagerAdapter adapter = new TabFragment.ViewPagerAdapter(getChildFragmentManager());
+        POListTabFragment.ViewPagerAdapter adapter = new POListTabFragment.ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new FixedDepositFragment(), "FD Due Summary");
         adapter.addFragment(new FixedDepositListFragment(), "FD List");
         viewPager.setAdapter(adapter);

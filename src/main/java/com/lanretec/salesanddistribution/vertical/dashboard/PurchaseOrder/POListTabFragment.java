@@ -63,9 +63,9 @@ public class POListTabFragment extends Fragment implements POListData{
 
     /**
      * Keeps pages and titles in two parallel lists. addFragment appends to both, so one index
-     * gives a page and its title.
+     * gives a page and its title. The dashboard, bank guarantee and fixed deposit tabs use it too.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +17,12 @@ import com.lanretec.salesanddistribution.utils.MobileConnectivity;
 import com.lanretec.salesanddistribution.utils.ServiceCall;
 import com.lanretec.salesanddistribution.utils.SharedPreferencesData;
 import com.lanretec.salesanddistribution.utils.ToastMessage;
+import com.lanretec.salesanddistribution.vertical.dashboard.PurchaseOrder.POListTabFragment;
 import com.lanretec.salesanddistribution.vertical.dashboard.contenttabs.CurrentYearListViewFragment;
 import com.lanretec.salesanddistribution.vertical.dashboard.contenttabs.GraphViewFragment;
 import com.lanretec.salesanddistribution.vertical.dashboard.contenttabs.PreviousYearListViewFragment;
 
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The dashboard: loads the dashboard summary into the content tabs' fields, then shows the sales
@@ -53,7 +49,7 @@ public class TabFragment extends Fragment {
     }
 
     private void setupViewPager() {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        POListTabFragment.ViewPagerAdapter adapter = new POListTabFragment.ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new MySalesDashboardFragment(), "My Sales");
         if (SharedPreferencesData.getSharedPrefStringValue(mContext, "myTeamDashboardStatus").equals("Y")) {
             adapter.addFragment(new TeamSalesFragment(), "Team Sales");
@@ -66,40 +62,6 @@ public class TabFragment extends Fragment {
         adapter.addFragment(new GraphViewFragment(), "Graph");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    /**
-     * Keeps pages and titles in two parallel lists; the bank guarantee and fixed deposit tabs use
-     * it too.
-     */
-    public static class ViewPagerAdapter extends FragmentPagerAdapter {
-
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 
     private class DashboardSummary extends AsyncTask<String, Void, String[]> {
