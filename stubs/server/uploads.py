@@ -3,6 +3,7 @@ UpLoadPOFragment offers, saving and updating an uploaded PO (multipart, from Upl
 and the lists and delete of UploadListFragment and OverallUploadListFragment.
 
 An uploaded PO is kept in data["uploadedPOs"] (in memory) and its file in uploads/<id>.<ext>.
+Some POs stored earlier have no account manager (null), which the lists send as null.
 """
 import os
 
@@ -125,7 +126,7 @@ def row(po):
     return {"id": po["uploadPoId"], "sequenceNo": po["sequenceNo"],
             "account": account["account"], "accountId": po["accountId"],
             "accountBranch": branch["projectName"], "accountBrId": po["accountBranchId"],
-            "accManager": core.user_by_name(po["accountManagerId"])["name"],
+            "accManager": po["accountManagerId"] and core.user_by_name(po["accountManagerId"])["name"],
             "accManagerId": po["accountManagerId"], "status": po["status"],
             "uploadDate": core.parse_date(po["uploadDate"]).strftime("%d/%m/%Y")}
 

@@ -1,7 +1,6 @@
 package com.lanretec.salesanddistribution;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.lanretec.salesanddistribution.vertical.common.LoginActivity;
@@ -10,7 +9,6 @@ import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.BottomNavi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static com.lanretec.salesanddistribution.Screens.pref;
 import static org.junit.Assert.assertEquals;
@@ -78,12 +76,12 @@ public class LoginActivityTest {
 
     @Test
     public void signInWithoutNetworkAsksToCheckTheConnection() throws Exception {
-        ConnectivityManager connectivity = Screens.app().getSystemService(ConnectivityManager.class);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        Screens.network(false);
         LoginActivity login = Screens.launch();
+        assertEquals("Please check your internet connection, and try again.",
+                Screens.toastAfter(() -> Screens.findOrganisations(login, "asha")));
+        // A device without mobile data has no mobile network at all.
+        shadowOf(Screens.app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         assertEquals("Please check your internet connection, and try again.",
                 Screens.toastAfter(() -> Screens.findOrganisations(login, "asha")));
     }

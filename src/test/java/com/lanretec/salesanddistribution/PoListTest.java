@@ -126,6 +126,19 @@ public class PoListTest {
     }
 
     @Test
+    public void aPoStoredWithoutAManagerIsUpdatedWithoutOnBehalfOf() throws Exception {
+        BottomNavigationActivity dashboard = Screens.signIn("meena", "meena@123", "LANRE-EXP");
+        openPoList(dashboard);
+        // data.json: meena's open PO 5009 has no account manager.
+        menu(row(list(dashboard, UploadListFragment.class), ids(Screens.serverList("myUploadPoList")).indexOf("5009")), "Edit");
+        waitForForm(dashboard);
+        assertEquals("N/A", selected(dashboard, R.id.upload_po_selectAccountManager));
+        dashboard.findViewById(R.id.onBehalfOfCheckbox).performClick();
+        assertEquals("Successfully updated.",
+                Screens.toastAfter(() -> dashboard.findViewById(R.id.upload_po_submitButton).performClick()));
+    }
+
+    @Test
     public void anEmptyListSaysNoDataAvailable() throws Exception {
         BottomNavigationActivity dashboard = Screens.signIn("kiran", "kiran@123", "LANRE");
         assertTrue(Screens.serverList("myUploadPoList").isEmpty());

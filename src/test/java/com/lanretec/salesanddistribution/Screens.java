@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -216,6 +220,16 @@ public final class Screens {
         SharedPreferencesData.saveSharedPreference(app(), new String[]{"token"}, new String[]{"expired"});
     }
 
+    /** Turns the device's Wi-Fi and mobile data on or off. */
+    public static void network(boolean connected) {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
     /** Grants the storage permission as the user would when the app asks for it. */
     public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -308,11 +322,20 @@ public final class Screens {
                 keys, new String[]{token, "N", "", accountId, branchId, image})).execute();
     }
 
-    /** Answers the picker the form started, as Android would, with the file the user chose. */
+    /**
+     * Answers the picker the form started, as Android would, with the file the user chose: the
+     * form's screen stops while the picker shows, starts again and then gets the result.
+     */
     public static void answerPicker(Activity activity, String action, File chosen) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(action, picker.intent.getAction());
+        Instrumentation android = new Instrumentation();
+        android.callActivityOnPause(activity);
+        android.callActivityOnStop(activity);
+        android.callActivityOnRestart(activity);
+        android.callActivityOnStart(activity);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        android.callActivityOnResume(activity);
         idle();
     }
 

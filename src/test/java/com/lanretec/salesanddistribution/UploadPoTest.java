@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.lanretec.salesanddistribution.utils.UploadFileAsyncTask;
 import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.BottomNavigationActivity;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +84,10 @@ public class UploadPoTest {
                 Screens.toastAfter(() -> dashboard.findViewById(R.id.upload_po_submitButton).performClick()));
         assertEquals(BottomNavigationActivity.class.getName(),
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        // The upload's client checks that the server's certificate names the host it called.
+        SSLSocketFactory tls = (SSLSocketFactory) new UploadFileAsyncTask(dashboard, null).getNewHttpClient(true)
+                .getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
+        assertSame(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER, tls.getHostnameVerifier());
 
         JSONObject po = null;
         for (JSONObject row : Screens.serverList("myUploadPoList")) {
@@ -116,6 +124,11 @@ public class UploadPoTest {
         Screens.waitUntil(() -> ((Spinner) dashboard.findViewById(R.id.upload_po_selectBranch)).getCount() == 3);
         assertEquals("Please select branch", Screens.toastAfter(submit::performClick));
         Screens.pick(dashboard.findViewById(R.id.upload_po_selectBranch), "Pune Depot");
+        // The branch of the account picked before is not sent with another account.
+        Screens.pick(dashboard.findViewById(R.id.upload_po_selectAccount), "Deccan Motors");
+        Screens.waitUntil(() -> ((Spinner) dashboard.findViewById(R.id.upload_po_selectBranch)).getCount() == 4);
+        assertEquals("Please select branch", Screens.toastAfter(submit::performClick));
+        Screens.pick(dashboard.findViewById(R.id.upload_po_selectBranch), "Chennai Depot");
         dashboard.findViewById(R.id.onBehalfOfCheckbox).performClick();
         assertEquals("Please select account manager", Screens.toastAfter(submit::performClick));
         Screens.pick(dashboard.findViewById(R.id.upload_po_selectAccountManager), "Kiran Shah");
@@ -143,6 +156,10 @@ public class UploadPoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(0, files.getChildCount());
+        // Refused by the form itself, before anything is sent.
+        ShadowToast.reset();
+        submit.performClick();
+        assertEquals("Please upload the file", ShadowToast.getTextOfLatestToast());
 
         assertEquals(before, Screens.ids(Screens.serverList("myUploadPoList")));
     }

@@ -12,7 +12,7 @@ public class MobileConnectivity
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifi.isConnected() || mobile.isConnected())
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected()))
 		{
 			return true;
 		}

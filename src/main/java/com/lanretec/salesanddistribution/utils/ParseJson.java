@@ -5,12 +5,9 @@ import org.json.JSONObject;
 
 public class ParseJson
 {
-	private static JSONArray jsonArray;
-	private static JSONObject jsonObject;
-	
 	public static JSONArray parseJsonArray(String jsonString)
 	{
-		jsonArray = null;
+		JSONArray jsonArray = null;
 		try
 		{
 			jsonArray = new JSONArray(jsonString);			
@@ -24,7 +21,7 @@ public class ParseJson
 	
 	public static JSONObject parseJsonObject(String jsonString)
 	{
-		jsonObject = null;
+		JSONObject jsonObject = null;
 		try
 		{
 			jsonObject = new JSONObject(jsonString);			

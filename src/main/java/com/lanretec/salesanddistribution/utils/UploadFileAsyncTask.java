@@ -123,7 +123,7 @@ public class UploadFileAsyncTask extends AsyncTask<String, Void, String[]>
 		        KeyStore trusted = KeyStore.getInstance("PKCS12");
 		        trusted.load(caInput, "123456".toCharArray());
 		        SSLSocketFactory sf = new CustomSSLSocketFactory(trusted);
-		        sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);        
+		        sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);        
 		        
 		        HttpParams params = new BasicHttpParams();
 		        SchemeRegistry registry = new SchemeRegistry();

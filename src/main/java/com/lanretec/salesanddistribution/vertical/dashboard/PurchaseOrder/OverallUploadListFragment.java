@@ -49,6 +49,11 @@ public class OverallUploadListFragment extends Fragment {
     private OverallUploadListAdapter mAdapter;
     private String token;
     /**
+     * The load of the current view. It is cancelled, and its dialog closed, when the view is
+     * destroyed, since a view built again sends its own.
+     */
+    private overAllPoList loadTask;
+    /**
      * The adapter and the parse step share this one list, so it is cleared and refilled in place
      * rather than replaced. Rows are also removed from it after a successful delete.
      */
@@ -84,7 +89,8 @@ public class OverallUploadListFragment extends Fragment {
         mRecyclerView.setVisibility(View.VISIBLE);
         noDataAvailableTV.setVisibility(View.GONE);
         if (MobileConnectivity.CheckInternet(mContext)) {
-            new overAllPoList().execute();
+            loadTask = new overAllPoList();
+            loadTask.execute();
         } else {
             Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();
         }
@@ -230,8 +236,8 @@ public class OverallUploadListFragment extends Fragment {
 
         @Override
         protected String[] doInBackground(String... params) {
-            // Stays null when the call or the parse throws. onPostExecute then only dismisses the
-            // dialog and shows nothing.
+            // Stays null when the call or the parse throws. onPostExecute then dismisses the
+            // dialog and asks the user to try again.
             String[] resultData = null;
             String id = params[0];
             try {
@@ -272,7 +278,18 @@ public class OverallUploadListFragment extends Fragment {
                     // errorMsg.
                     Toast.makeText(mContext, "Please contact to admin.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                ToastMessage.show(mContext, "Unable to get response, please try again.");
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
         }
     }
 
@@ -311,7 +328,7 @@ public class OverallUploadListFragment extends Fragment {
         protected void onPostExecute(String[] resultData) {
             progressDialog.dismiss();
             try {
-                // Unlike the delete task, a null result here is reported to the user.
+                // As in the delete task, a null result is reported to the user.
                 if (resultData != null) {
                     String status = resultData[0];
                     String message = resultData[1];

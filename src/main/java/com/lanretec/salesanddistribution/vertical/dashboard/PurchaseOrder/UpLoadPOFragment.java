@@ -127,6 +127,11 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
      * 0 whenever a new branch list is loaded.
      */
     private int branchCheck = 0,managerCheck = 0;
+    /**
+     * Set when onStart has shown the opened PO in the current view. onStart runs again on return
+     * from a file picker or another screen, and must then keep what the user changed since.
+     */
+    private boolean openedPOShown = false;
 
 
     @Override
@@ -241,6 +246,7 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
         upload_po_selectAccountManager_spinner.setOnItemSelectedListener(this);
 
         uploadFileMap = new HashMap<>();
+        openedPOShown = false;
     }
 
     @Override
@@ -254,6 +260,8 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
                 position = position - 1;
                 if (upLoadPOPOJOselectAccountArrayList.size() > 0 && position >= 0) {
                     accountId = upLoadPOPOJOselectAccountArrayList.get(position).accountId;
+                    // A branch picked for the previous account does not belong to this one.
+                    accountBranchId = "";
                     Log.e(TAG, "namee : " + upLoadPOPOJOselectAccountArrayList.get(position).account);
                     if (MobileConnectivity.CheckInternet(mContext)) {
                         new getAllBranchsByAccountId().execute(upLoadPOPOJOselectAccountArrayList.get(position).accountId);
@@ -306,7 +314,8 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
 
         // Arguments are present only when an existing PO is opened. Without them the screen stays
         // in create mode.
-        if(bundle != null){
+        if(bundle != null && !openedPOShown){
+            openedPOShown = true;
             String status = bundle.getString("status");
             String account = bundle.getString("account");
             String branch = bundle.getString("branch");
@@ -607,6 +616,8 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
                 Log.e(TAG, "index : " + id);
                 filesLayout.removeView(uploandView);
                 uploadFileMap.remove(id);
+                // Only one file is attached, so none is left to send.
+                fileExtension = "";
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -624,7 +635,7 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
         boolean flag = false;
         for (HashMap.Entry<Integer, UploadPOJO> entry : uploadFileMap.entrySet()) {
             UploadPOJO uploadPOJO = entry.getValue();
-            if (uploadPOJO.getFileName().equals(filename)) {
+            if (filename.equals(uploadPOJO.getFileName())) {
                 flag = true;
                 break;
             }
@@ -1034,7 +1045,7 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
                     Toast.makeText(mContext,"Please select account",Toast.LENGTH_SHORT).show();
                 }else if(accountBranchId.equals("")){
                     Toast.makeText(mContext,"Please select branch",Toast.LENGTH_SHORT).show();
-                }else if((onbehalf.equals("Y") && accountManagId.equals("")) || accountManagId.equals("null")){
+                }else if(onbehalf.equals("Y") && (accountManagId.equals("") || accountManagId.equals("null"))){
                     Toast.makeText(mContext, "Please select account manager", Toast.LENGTH_SHORT).show();
                 }else {
 
@@ -1061,7 +1072,7 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
                     Toast.makeText(mContext,"Please select account",Toast.LENGTH_SHORT).show();
                 }else if(accountBranchId.equals("")){
                     Toast.makeText(mContext,"Please select branch",Toast.LENGTH_SHORT).show();
-                }else if((onbehalf.equals("Y") && accountManagId.equals("")) || accountManagId.equals("null")){
+                }else if(onbehalf.equals("Y") && (accountManagId.equals("") || accountManagId.equals("null"))){
                     Toast.makeText(mContext, "Please select account manager", Toast.LENGTH_SHORT).show();
                 }else if(fileExtension.equals("")){
                     Toast.makeText(mContext, "Please upload the file", Toast.LENGTH_SHORT).show();

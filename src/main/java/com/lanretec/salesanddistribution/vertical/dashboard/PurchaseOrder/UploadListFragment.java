@@ -43,6 +43,11 @@ public class UploadListFragment extends Fragment {
     private String TAG = "UploadListFragment";
     private Context mContext;
     private String token;
+    /**
+     * The load of the current view. It is cancelled, and its dialog closed, when the view is
+     * destroyed, since a view built again sends its own.
+     */
+    private myUploadPoList loadTask;
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private UploadListAdapter mAdapter;
@@ -81,7 +86,8 @@ public class UploadListFragment extends Fragment {
         // Without a connection, nothing is fetched and the list stays empty without showing the
         // empty view.
         if (MobileConnectivity.CheckInternet(mContext)) {
-            new myUploadPoList().execute();
+            loadTask = new myUploadPoList();
+            loadTask.execute();
         } else {
             Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();
         }
@@ -114,6 +120,15 @@ public class UploadListFragment extends Fragment {
         super.onStart();
         Log.d(TAG, "onStart");
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
+        }
     }
 
     private class myUploadPoList extends AsyncTask<String, Void, String[]> {
@@ -368,7 +383,6 @@ public class UploadListFragment extends Fragment {
         @Override
         protected void onPostExecute(String[] resultData) {
             progressDialog.dismiss();
-            // A null result after a delete shows nothing to the user.
             if (resultData != null) {
                 try {
                     String statuscode = resultData[0];
@@ -391,6 +405,8 @@ public class UploadListFragment extends Fragment {
                 } catch (Exception e) {
                     Toast.makeText(mContext, "Please contact to admin.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                ToastMessage.show(mContext, "Unable to get response, please try again.");
             }
         }
     }
