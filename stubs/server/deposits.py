@@ -81,7 +81,6 @@ def maturity_amount(deposit):
 
 @route("/sd/ws/getFixedDepositDetails")
 def fixed_deposits(session, params):
-    """The list rows use the guarantee keys (bgNumber, bgDate, bgAmount ...), as FixedDepositListFragment reads them."""
     if not allowed(session, "fdDashboard"):
         return fail("You are not allowed to see fixed deposits")
     items = sorted([d for d in core.data["fixedDeposits"] if d["orgCode"] == session["org"]["orgCode"]],
@@ -89,8 +88,8 @@ def fixed_deposits(session, params):
     answer = summary(items, "maturityDate")
     answer["sumFdAmount"] = answer["totalPending"]
     answer["fixedDepositList"] = [{
-        "account": account_name(d["accountId"]), "bgPurpose": d["purpose"], "bgNumber": d["fdNumber"],
-        "bgDate": display(core.parse_date(d["depositDate"])), "bgAmount": rupees(d["amount"]),
+        "account": account_name(d["accountId"]), "fdPurpose": d["purpose"], "fdNumber": d["fdNumber"],
+        "fdDate": display(core.parse_date(d["depositDate"])), "fdAmount": rupees(d["amount"]),
         "expyDate": display(core.parse_date(d["maturityDate"])), "bankName": d["bankName"],
         "dueDays": str((core.parse_date(d["maturityDate"]) - core.today()).days),
         "comments": d["comments"], "maturityAmount": rupees(maturity_amount(d))} for d in items]

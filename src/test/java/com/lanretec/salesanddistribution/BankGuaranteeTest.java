@@ -73,6 +73,18 @@ public class BankGuaranteeTest {
     }
 
     @Test
+    public void aSwipeAfterAnOfflineStartStopsItsSpinnerWhenLoaded() throws Exception {
+        Screens.signIn("asha", "asha@123", "LANRE");
+        Screens.network(false);
+        BankGuaranteeActivity screen = Screens.start(BankGuaranteeActivity.class);
+        Screens.network(true);
+        SwipeRefreshLayout swipeLayout = screen.findViewById(R.id.swipe_container);
+        Screens.swipe(swipeLayout);
+        Screens.waitUntil(() -> loaded(screen));
+        assertFalse(swipeLayout.isRefreshing());
+    }
+
+    @Test
     public void emptyListShowsTheNoDataTextAndErrorAnswersShowTheirMessage() throws Exception {
         Screens.signIn("nisha", "nisha@123", "LANRE-SVC");
         BankGuaranteeActivity empty = Screens.start(BankGuaranteeActivity.class);

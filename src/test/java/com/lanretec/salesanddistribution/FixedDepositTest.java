@@ -1,6 +1,8 @@
 package com.lanretec.salesanddistribution;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +13,11 @@ import com.lanretec.salesanddistribution.vertical.dashboard.Salestabs.BottomNavi
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -76,6 +82,33 @@ public class FixedDepositTest {
         assertTrue(shownTabs(screen) instanceof FixedDepositTabFragment);
         assertFalse(swipeLayout.isRefreshing());
         assertEquals(": 94,50,000.00", text(screen, R.id.fixedDepositTotal));
+    }
+
+    @Test
+    public void aSwipeAfterAnOfflineStartStopsItsSpinnerWhenLoaded() throws Exception {
+        Screens.signIn("asha", "asha@123", "LANRE");
+        Screens.network(false);
+        FixedDepositActivity screen = Screens.start(FixedDepositActivity.class);
+        Screens.network(true);
+        SwipeRefreshLayout swipeLayout = screen.findViewById(R.id.swipe_container);
+        Screens.swipe(swipeLayout);
+        Screens.waitUntil(() -> loaded(screen));
+        assertFalse(swipeLayout.isRefreshing());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheUserLeftIsShownOnReturn() throws Exception {
+        Screens.signIn("asha", "asha@123", "LANRE");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FixedDepositActivity> screen = Robolectric.buildActivity(FixedDepositActivity.class,
+                new Intent(Screens.app(), FixedDepositActivity.class)).setup();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        background.runAll();
+        Screens.idle();
+        screen.restart().start().resume();
+        Screens.waitUntil(() -> background.runAll() == 0 && loaded(screen.get()));
+        assertTrue(shownTabs(screen.get()) instanceof FixedDepositTabFragment);
     }
 
     @Test

@@ -67,6 +67,8 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
         if (MobileConnectivity.CheckInternet(mContext)) {
             new getBankGuaranteeDetails().execute();
         } else {
+            // The first load that did not run counts as done, so the first refresh clears the spinner.
+            serviceCount++;
             Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -84,7 +86,7 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
         fragment.setArguments(bundle);
         ft.addToBackStack(null);
         ft.replace(containerId, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -132,7 +134,6 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
         protected void onPostExecute(String[] resultData) {
             // Runs before the null check, so failed requests count toward serviceCount too.
             stopRefresh();
-            // A null result gives no message here, unlike the two fragments.
             if (resultData != null) {
                 try {
                     String str[] = resultData;
@@ -154,6 +155,8 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
                 } catch (Exception e) {
                     Toast.makeText(mContext, "Please contact to admin.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                ToastMessage.show(mContext, "Unable to get response, please try again.");
             }
         }
     }
@@ -164,7 +167,8 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
     }
 
     /**
-     * The first completion, normally the initial load, only raises the count to 1. From the second
+     * The first completion, normally the initial load (counted at once when offline), only raises
+     * the count to 1. From the second
      * onward the indicator is cleared; for example, initial load gives 1 and no change, then the
      * first swipe gives 2 and stops the spinner.
      */

@@ -32,6 +32,11 @@ public class BankGuaranteeFragment extends Fragment {
 
     private Context mContext;
     private String token;
+    /**
+     * The load of the current view. It is cancelled, and its dialog closed, when the view is
+     * destroyed, since a view built again sends its own.
+     */
+    private getBankGuaranteeDetails loadTask;
 
     private TextView totalAmountTV, overDueTV, todayTV, restOfMonthTV, restOfQuarterTV, restOfYearTV,
             nextYearTV, remainingTV, totalAmountHeadingTV, dueSummaryTV;
@@ -67,9 +72,19 @@ public class BankGuaranteeFragment extends Fragment {
 
         // Offline there is only a toast and no retry, so the value views keep their layout text.
         if (MobileConnectivity.CheckInternet(mContext)) {
-            new getBankGuaranteeDetails().execute();
+            loadTask = new getBankGuaranteeDetails();
+            loadTask.execute();
         } else {
             Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
         }
     }
 
@@ -87,7 +102,8 @@ public class BankGuaranteeFragment extends Fragment {
 
             progressDialog = new ProgressDialog(mContext);
             progressDialog.setMessage("Loading...");
-            // The user cannot close the dialog; only onPostExecute dismisses it, on every outcome.
+            // The user cannot close the dialog; onPostExecute dismisses it on every outcome, or
+            // onDestroyView when the view goes first.
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

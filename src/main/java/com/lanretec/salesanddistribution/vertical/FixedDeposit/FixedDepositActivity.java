@@ -60,6 +60,8 @@ public class FixedDepositActivity extends AppCompatActivity implements SwipeRefr
         }
         else
         {
+            // The startup load that did not run counts as done, so the first refresh clears the spinner.
+            serviceCount += 1 ;
             Toast.makeText(mContext, "Please check your internet connection, and try again.", Toast.LENGTH_SHORT).show();
         }
 
@@ -80,7 +82,7 @@ public class FixedDepositActivity extends AppCompatActivity implements SwipeRefr
         fragment.setArguments(bundle);
         ft.addToBackStack(null);
         ft.replace(id, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -109,8 +111,9 @@ public class FixedDepositActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Counts completed requests. The spinner is cleared only from the second completion onward, so
-     * the startup load alone never clears it, but a refresh after it does.
+     * Counts completed requests, the startup load included (or counted at once when offline). The
+     * spinner is cleared only from the second completion onward, so the startup load alone never
+     * clears it, but a refresh after it does.
      */
     private void stopRefresh()
     {
@@ -185,12 +188,15 @@ public class FixedDepositActivity extends AppCompatActivity implements SwipeRefr
 
                 }catch (Exception e)
                 {
-                    // Reached on index or JSON failures in the response. A null result shows
-                    // nothing at all.
+                    // Reached on index or JSON failures in the response.
                     Toast.makeText(mContext, "Please contact to admin.", Toast.LENGTH_SHORT).show();
                 }
 
 
+            }
+            else
+            {
+                ToastMessage.show(mContext, "Unable to get response, please try again.");
             }
         }
     }

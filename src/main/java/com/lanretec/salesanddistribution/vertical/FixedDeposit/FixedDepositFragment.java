@@ -30,6 +30,11 @@ public class FixedDepositFragment extends Fragment {
     private String TAG = "FixedDepositFragment";
     private Context mContext ;
     private String token ;
+    /**
+     * The load of the current view. It is cancelled, and its dialog closed, when the view is
+     * destroyed, since a view built again sends its own.
+     */
+    private getFixedDepositDetails loadTask;
     private TextView totalAmountTV ;
     private TextView overDueTV ;
     private TextView todayTV ;
@@ -75,7 +80,17 @@ public class FixedDepositFragment extends Fragment {
         totalAmountHeadingTV.setText("Total FD Amount");
         dueSummaryTV.setText("FD Due Summary");
 
-        new getFixedDepositDetails().execute();
+        loadTask = new getFixedDepositDetails();
+        loadTask.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
+        }
     }
 
     private class getFixedDepositDetails extends AsyncTask<String, Void, String[]> {
@@ -89,7 +104,7 @@ public class FixedDepositFragment extends Fragment {
             progressDialog =  new ProgressDialog(mContext);
             progressDialog.setMessage("Loading...");
             // Neither Back nor an outside touch closes the dialog. Only onPostExecute dismisses
-            // it, so every path must reach that point.
+            // it, or onDestroyView when the view goes first, so every path must reach one of them.
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

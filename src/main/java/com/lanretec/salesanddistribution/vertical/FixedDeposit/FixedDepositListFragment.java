@@ -45,6 +45,11 @@ public class FixedDepositListFragment extends Fragment {
     private TextView fixedDepositTotalTV ;
     private TextView noDataAvailableTV ;
     private String token ;
+    /**
+     * The load of the current view. It is cancelled, and its dialog closed, when the view is
+     * destroyed, since a view built again sends its own.
+     */
+    private getFixedDepositDetails loadTask;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -72,7 +77,8 @@ public class FixedDepositListFragment extends Fragment {
         // A new list is created for each view, and each view runs one fetch, so rows are appended
         // only once per view.
         fixedDepositPOJOArrayList = new ArrayList<>();
-        new getFixedDepositDetails().execute();
+        loadTask = new getFixedDepositDetails();
+        loadTask.execute();
     }
 
     private void populateFixedDeposit(String result) throws JSONException {
@@ -108,12 +114,11 @@ public class FixedDepositListFragment extends Fragment {
                 FixedDepositPOJO fixedDepositPOJO = new FixedDepositPOJO();
 
                String account = JsonValidate.view(fixedDepositObject, "account", "N/A", true) ;
-               // Purpose, number, date and amount are read from the "bg*" keys of each object and
-               // stored in the fd* fields. Any missing key falls back to "N/A".
-               String fdPurpose = JsonValidate.view(fixedDepositObject, "bgPurpose", "N/A", true) ;
-               String fdNumber = JsonValidate.view(fixedDepositObject, "bgNumber", "N/A", true) ;
-               String fdDate = JsonValidate.view(fixedDepositObject, "bgDate", "N/A", true) ;
-               String fdAmount = JsonValidate.view(fixedDepositObject, "bgAmount", "N/A", true) ;
+               // Any missing key falls back to "N/A".
+               String fdPurpose = JsonValidate.view(fixedDepositObject, "fdPurpose", "N/A", true) ;
+               String fdNumber = JsonValidate.view(fixedDepositObject, "fdNumber", "N/A", true) ;
+               String fdDate = JsonValidate.view(fixedDepositObject, "fdDate", "N/A", true) ;
+               String fdAmount = JsonValidate.view(fixedDepositObject, "fdAmount", "N/A", true) ;
                String expyDate = JsonValidate.view(fixedDepositObject, "expyDate", "N/A", true) ;
                String bankName = JsonValidate.view(fixedDepositObject, "bankName", "N/A", true) ;
                String dueDays = JsonValidate.view(fixedDepositObject, "dueDays", "N/A", true) ;
@@ -140,6 +145,15 @@ public class FixedDepositListFragment extends Fragment {
         fixedDepositAdapter = new FixedDepositAdapter(mContext, fixedDepositPOJOArrayList);
         mRecyclerView.setAdapter(fixedDepositAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
+        }
     }
 
     private class getFixedDepositDetails extends AsyncTask<String, Void, String[]> {
