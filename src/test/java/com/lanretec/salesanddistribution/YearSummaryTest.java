@@ -105,6 +105,23 @@ public class YearSummaryTest {
     }
 
     @Test
+    public void delayFactorsShowUnderALocaleWithADecimalComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BottomNavigationActivity dashboard = dashboard("asha", "asha@123", "LANRE");
+            JSONObject invoice = new JSONObject(Screens.answer("dashboardSummaryByManager")[1]).getJSONObject("invoiceSummary");
+            assertEquals(": " + invoice.getDouble("totalDelayFactor"),
+                    text(selectTab(dashboard, "Current Year"), R.id.dashboardDelayFactorTextView));
+            View previous = selectTab(dashboard, "Previous Years");
+            String lastYears = ": " + yearSummary(LAST_YEAR).getJSONObject("previousYearInvoiceSummary").getDouble("totalDelayFactor");
+            Screens.waitUntil(() -> lastYears.equals(text(previous, R.id.dashboardDelayFactorTextView)));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void yearListRunsFromTheOrganisationsFirstYearUpToLastYear() throws Exception {
         BottomNavigationActivity dashboard = dashboard("ravi", "ravi@123", "LANRE-EXP");
         View tab = afterLoad(() -> selectTab(dashboard, "Previous Years"));

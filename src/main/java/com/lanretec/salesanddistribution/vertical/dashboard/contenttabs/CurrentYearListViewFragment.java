@@ -25,7 +25,9 @@ import com.lanretec.salesanddistribution.vertical.summary.SummaryDetails;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,10 +142,10 @@ public class CurrentYearListViewFragment extends Fragment implements View.OnClic
             poSummaryTV.setText(String.format("PO Summary (%s)", orgYear));
 
             String carryForwardAmount = JsonValidate.view(poObjectSummary, "carryForward", "0", true);
-            // The carried-forward total is carryForward plus this year's amount. For example,
-            // "1500" and "2500" give 4000 before formatting.
-            String carryForwardTotalAmount = value(
-                    String.valueOf(Integer.parseInt(carryForwardAmount) + Integer.parseInt(totalAmount)));
+            // The carried-forward total is carryForward plus this year's amount, added as
+            // BigDecimal. For example, "1500.5" and "2500" give 4000.5 before formatting.
+            String carryForwardTotalAmount = value(String.valueOf(
+                    convertStringToBigDecimal(carryForwardAmount).add(convertStringToBigDecimal(totalAmount))));
 
             carryForwardYearTV.setText(JsonValidate.view(poObjectSummary, "orgYear", "N/A", true));
             carryForwardAmountTV.setText(value(carryForwardAmount));
@@ -191,12 +193,13 @@ public class CurrentYearListViewFragment extends Fragment implements View.OnClic
 
     /**
      * Keeps at most two decimals, so 3.14159 gives "3.14" and 2.5 stays "2.5". DecimalFormat
-     * rounds half-even by default.
+     * rounds half-even by default, and writes a point whatever the device's locale, so that the
+     * text parses back. A missing key counts as 0.
      */
     private String delayFactorValue(JSONObject jsonObject, String key) throws JSONException {
-        double value = Double.parseDouble(JsonValidate.view(jsonObject, key, "N/A", true));
+        double value = Double.parseDouble(JsonValidate.view(jsonObject, key, "0", true));
 
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         value = Double.parseDouble(decimalFormat.format(value));
 
         return String.format("%s", BigDecimal.valueOf(value));
@@ -247,8 +250,8 @@ public class CurrentYearListViewFragment extends Fragment implements View.OnClic
 
         @Override
         protected String[] doInBackground(String... strings) {
-            // Stays null if the call or the parse throws. onPostExecute then only dismisses the
-            // dialog.
+            // Stays null if the call or the parse throws. onPostExecute then dismisses the dialog
+            // and asks the user to try again.
             String[] response1 = null;
             String URL = "https://sales.example/sd/ws/getPODataByUserIdAndStatus";
 
@@ -292,6 +295,8 @@ public class CurrentYearListViewFragment extends Fragment implements View.OnClic
                         JSONObject response = new JSONObject(s[1]);
                         Toast.makeText(mContext, response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(mContext, "Unable to get response, please try again.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

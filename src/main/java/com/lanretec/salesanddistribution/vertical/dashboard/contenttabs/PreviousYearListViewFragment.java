@@ -31,9 +31,11 @@ import com.lanretec.salesanddistribution.vertical.summary.SummaryDetails;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -293,10 +295,11 @@ public class PreviousYearListViewFragment extends Fragment implements View.OnCli
 
         // Limit the delay factor to at most two decimal places
         double d;
-        d = Double.parseDouble(JsonValidate.view(invoiceObjectSummary, param, "N/A", true));
+        d = Double.parseDouble(JsonValidate.view(invoiceObjectSummary, param, "0", true));
         // DecimalFormat rounds half-even and drops trailing zeros. 1.236 gives "1.24" and 3.0
-        // gives "3", which BigDecimal.valueOf then prints as "3.0".
-        DecimalFormat f = new DecimalFormat("##.##");
+        // gives "3", which BigDecimal.valueOf then prints as "3.0". It writes a point whatever the
+        // device's locale, so that the text parses back. A missing key counts as 0.
+        DecimalFormat f = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         d = Double.parseDouble(f.format(d));
         return String.format("%s", BigDecimal.valueOf(d));
     }
@@ -321,8 +324,8 @@ public class PreviousYearListViewFragment extends Fragment implements View.OnCli
         @Override
         protected String[] doInBackground(String... params) {
 
-            // Stays null when the call or the parse throws. onPostExecute then only closes the
-            // dialog.
+            // Stays null when the call or the parse throws. onPostExecute then closes the dialog
+            // and asks the user to try again.
             String[] resultData = null;
             String URL = "https://api.example/sd/ws/getPODataByUserIdAndStatus";
             try {
@@ -364,6 +367,8 @@ public class PreviousYearListViewFragment extends Fragment implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Unable to get response, please try again.", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -428,6 +433,8 @@ public class PreviousYearListViewFragment extends Fragment implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Unable to get response, please try again.", Toast.LENGTH_SHORT).show();
             }
 
         }
