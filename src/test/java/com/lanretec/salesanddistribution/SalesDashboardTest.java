@@ -1,5 +1,6 @@
 package com.lanretec.salesanddistribution;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import static com.lanretec.salesanddistribution.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesDashboardTest {
@@ -63,10 +65,23 @@ public class SalesDashboardTest {
         assertArrayEquals(new float[]{23.5f, 0}, slices(page), 0.001f);
         assertEquals("Total Amount\n23.5", ((PieChart) page.findViewById(R.id.invoiceSummaryChartPieChart)).getCenterText());
         assertEquals(asList("11.6", "34.3", "34.30", "23.5", ": 46.00"), bookingSummary(page));
-        // The fourth bar charts the first four characters of the amount still to be invoiced.
-        assertArrayEquals(new float[]{11.6f, 34.3f, 23.5f, 22.4f}, bars(page, R.id.bookingSummaryChartBarChart, 0), 0.11f);
+        // The fourth bar charts the amount still to be invoiced: current year and carry forward, less invoiced.
+        assertArrayEquals(new float[]{11.6f, 34.3f, 23.5f, 34.3f + 11.6f - 23.5f},
+                bars(page, R.id.bookingSummaryChartBarChart, 0), 0.001f);
         assertEquals(asList(": 34.30", "2.0", "1.0", "0.0", "1.0", "0.0"), poStatus(page));
         assertArrayEquals(new float[]{2, 1, 1, 0, 0}, bars(page, R.id.soSummaryChartBarChart, 0), 0.001f);
+    }
+
+    @Test
+    public void mySalesChartsTheWholeAmountStillToBeInvoiced() throws Exception {
+        View page = openPage("My Sales");
+        typeDate(page, R.id.fromDateView, R.id.fromDatePicker, "01/01/" + (YEAR - 3));
+        typeDate(page, R.id.toDateView, R.id.toDatePicker, "31/12/" + (YEAR - 3));
+        page.findViewById(R.id.goButton).performClick();
+        waitForCards(page);
+        assertEquals(asList("0.0", "14.5", "14.50", "4.9", ": 15.00"), bookingSummary(page));
+        // Here the amount still to be invoiced is 9.6, three characters long.
+        assertArrayEquals(new float[]{0, 14.5f, 4.9f, 14.5f - 4.9f}, bars(page, R.id.bookingSummaryChartBarChart, 0), 0.001f);
     }
 
     @Test
@@ -108,7 +123,8 @@ public class SalesDashboardTest {
         assertEquals(asList("36.3", "4.2"), texts(page, R.id.invoiceAmount, R.id.pending_amount));
         assertArrayEquals(new float[]{32.1f, 4.2f}, slices(page), 0.001f);
         assertEquals(asList("11.6", "82.2", "82.20", "36.3", ": 94.00"), bookingSummary(page));
-        assertArrayEquals(new float[]{11.6f, 82.2f, 36.3f, 57.5f}, bars(page, R.id.bookingSummaryChartBarChart, 0), 0.11f);
+        assertArrayEquals(new float[]{11.6f, 82.2f, 36.3f, 82.2f + 11.6f - 36.3f},
+                bars(page, R.id.bookingSummaryChartBarChart, 0), 0.001f);
         assertEquals(asList(": 82.20", "6.0", "2.0", "1.0", "3.0", "0.0"), poStatus(page));
     }
 
@@ -122,6 +138,9 @@ public class SalesDashboardTest {
         assertEquals(REFUSED, Screens.toastAfter(() -> typeDate(page, R.id.toDateView, R.id.toDatePicker, dayBefore)));
         assertEquals(View.GONE, page.findViewById(R.id.toDateView).getVisibility());
         assertEquals(REFUSED, Screens.toastAfter(() -> page.findViewById(R.id.goButton).performClick()));
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_container);
+        assertEquals(REFUSED, Screens.toastAfter(() -> Screens.swipe(swipe)));
+        assertFalse(swipe.isRefreshing());
         for (int spinner : LOADING) {
             assertEquals(View.GONE, page.findViewById(spinner).getVisibility());
         }

@@ -52,7 +52,7 @@ public class BottomNavigationActivity extends AppCompatActivity
     private String userName;
     private String bgDashboard,fdDashboard;
     private Context mContext;
-    public static DrawerLayout drawer;
+    public DrawerLayout drawer;
 
     private String token;
 
@@ -190,7 +190,7 @@ public class BottomNavigationActivity extends AppCompatActivity
             requestUserPermission.forceFullOpenPermission();
         }
 
-        // The static drawer field is looked up again before closing.
+        // The drawer field is looked up again before closing.
         drawer =  findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 

@@ -56,9 +56,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MySalesDashboardFragment extends Fragment implements View.OnClickListener, DateCallback,SwipeRefreshLayout.OnRefreshListener{
-	private static BarChart bookingSummaryBarChart;
-	private static BarChart soSummaryBarChart;
-	private static BarChart teamQuarterlyBarChart;
+	private BarChart bookingSummaryBarChart;
+	private BarChart soSummaryBarChart;
+	private BarChart teamQuarterlyBarChart;
 
 	private TextView financialStartDateTV;
 	private TextView financialEndDateTV;
@@ -151,7 +151,8 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 
 	private void callAllServices(String fromDate, String toDate) {
 		// All four requests start together with the same range. Each one reports completion
-		// through stopRefresh.
+		// through stopRefresh, which counts them from zero.
+		serviceCount = 0;
 		String data1[] = {fromDate, toDate};
 		new SalesSummary().execute(data1);
 		new getMyTargetSalesTargetSummary().execute(data1);
@@ -368,12 +369,12 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * Every task's onPostExecute calls this exactly once, on success or failure. The swipe
-	 * indicator and the date spinner are cleared only after six completions have been counted in
-	 * total.
+	 * indicator and the date spinner are cleared once the four requests of the latest
+	 * callAllServices have been counted.
 	 */
 	private void stopRefresh() {
 		serviceCount++;
-		if (serviceCount >= 6){
+		if (serviceCount >= 4){
 			swipeLayout.setRefreshing(false);
 			if(datePB.getVisibility() == View.VISIBLE){
 				datePB.setVisibility(View.GONE);
@@ -433,6 +434,8 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 				imm.hideSoftInputFromWindow(((Activity)mContext).getCurrentFocus().getWindowToken(),0);
 			} catch (Exception e) {
 			}
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
@@ -922,7 +925,7 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 			// Labels, values and colors are matched by position, and the legend reuses the same
 			// labels.
 			String xValues[] = new String[]{"Carry Forward", "Current Year", "Invoiced", "To be Invoiced / CF"};
-			float yValues[] = new float[]{carryForward, currentYear, invoiceAmount, Float.parseFloat(convertinginvoicedOrCarryForward.substring(0, 4))};
+			float yValues[] = new float[]{carryForward, currentYear, invoiceAmount, Float.parseFloat(convertinginvoicedOrCarryForward)};
 			int colors[] = new int[]{Color.parseColor("#67b7dc"), Color.parseColor("#fdd400"), Color.parseColor("#84b761"), Color.parseColor("#cc4748")};
 
 			ArrayList<BarEntry> barEntries = chartUtil.generateBarEntry(yValues);

@@ -67,7 +67,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
 
     private Context mContext;
     private SwipeRefreshLayout swipeLayout;
-    private static BarChart teamQuarterlyBarChart, bookingSummaryBarChart, soSummaryBarChart;
+    private BarChart teamQuarterlyBarChart, bookingSummaryBarChart, soSummaryBarChart;
     private PieChart invoiceSummaryChartPieChart;
     private ProgressBar targetSummaryPB, invoiceSummaryPB, quarterlySummaryPB, invoiceLoadingPB, datePB, orderBookingSummaryPB, salesOrderSummaryPB;
     private ChartUtil chartUtil = ChartUtil.getInstance();
@@ -112,9 +112,10 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
     }
     /**
      * Starts four independent AsyncTasks, each taking {from, to}. Each one calls stopRefresh()
-     * once when it finishes, so a full round adds four to serviceCount.
+     * once when it finishes, so a full round counts serviceCount from zero up to four.
      */
     private void callAllServices(String fromdate,String todate) {
+        serviceCount = 0;
 
         String[] params={fromdate,todate};
         new OverallSalesFragment.SalesSummary().execute(params);
@@ -315,7 +316,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
 
                 if (id == R.id.dateCheckImageButton || id == R.id.goButton) {
                     // This spinner is hidden only in stopRefresh(), once serviceCount has reached
-                    // six.
+                    // four.
                     datePB.setVisibility(View.VISIBLE);
                     callAllServices(fromDate,toDate);
                 } else if (id == R.id.targetSummaryRefreshImageButton) {
@@ -341,13 +342,12 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Counts finished requests. The count keeps growing across rounds and is not reset here. The
-     * swipe indicator and date spinner are cleared only once at least six completions have been
-     * counted.
+     * Counts finished requests. callAllServices resets the count for each round. The swipe
+     * indicator and date spinner are cleared once at least four completions have been counted.
      */
     private void stopRefresh() {
         serviceCount++;
-        if (serviceCount >= 6) {
+        if (serviceCount >= 4) {
             swipeLayout.setRefreshing(false);
             if(datePB.getVisibility()==View.VISIBLE)
                 datePB.setVisibility(View.GONE);
@@ -385,12 +385,14 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRefresh() {
 
-        // Same date rule and formatting as onClick. A failed check sends nothing.
+        // Same date rule and formatting as onClick. A failed check sends nothing and stops the
+        // swipe indicator.
         if ( dateValidate() ) {
             String fromDate = this.fromDate == null ? "" : DateUtils.convertDateToString( this.fromDate, "dd/MM/yyyy");
             String toDate = this.toDate == null ? "" : DateUtils.convertDateToString( this.toDate, "dd/MM/yyyy");
             callAllServices(fromDate,toDate);
-        }
+        } else
+            swipeLayout.setRefreshing(false);
     }
 
     private void invoiceSummaryJSON(String jsonResponse) throws JSONException {
@@ -616,9 +618,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
 
             float totalPOVlue = Float.parseFloat(JsonValidate.view(poSummaryObj, "totalPoValue", "0", true));
 
-            // Only the first four characters of this text are charted. "25.0" stays 25.0, and
-            // "123456.0" becomes 1234. A text shorter than four characters, such as "5.0", throws,
-            // and the empty catch leaves the chart as it was.
+            // The whole text is charted, so "25.0" is 25.0 and "5.0" is 5.0.
             String totalToBeInvoicedOrcarryForward= String.valueOf(toBeInvoicedOrcarryForward);
 
 
@@ -636,7 +636,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
             /*Common Bar Chart 1*/
             {
                 //Data
-                float yValues[] = {carryForward, currentYear, invoicedAmount, (Float.parseFloat(totalToBeInvoicedOrcarryForward.substring(0,4)))};
+                float yValues[] = {carryForward, currentYear, invoicedAmount, (Float.parseFloat(totalToBeInvoicedOrcarryForward))};
 
                 // label
                 String xValues[] = {"Carry Forward", "Current Year", "Invoiced", "To be Invoiced / CF"};

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class TeamSalesFragment extends Fragment implements View.OnClickListener, DateCallback , SwipeRefreshLayout.OnRefreshListener {
 
-    private static BarChart soSummaryBarChart,teamQuarterlyBarChart,bookingSummaryBarChart;
+    private BarChart soSummaryBarChart,teamQuarterlyBarChart,bookingSummaryBarChart;
     private PieChart invoiceSummaryChartPieChart;
 
     private TextView average_delayTV,carry_forwardTV, invoicedTV,cancelTV,in_progressTV,openTV,closedTV;
@@ -123,10 +123,11 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
     /**
      * Starts all four requests with the same range. execute() queues them on AsyncTask's serial
      * executor, so they run one after another in this order. An empty string for either date sends
-     * that parameter blank.
+     * that parameter blank. serviceCount starts again from zero for stopRefresh.
      */
     private void callAllServices(String fromDate, String toDate)
     {
+        serviceCount = 0;
         String[] parms = {fromDate,toDate};
         new SalesSummary().execute(parms);
         new getMyTargetSalesTargetSummary().execute(parms);
@@ -383,14 +384,14 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Every task's onPostExecute calls this once, whether its request succeeded or not. The swipe
-     * spinner and the date spinner are hidden only when serviceCount is at least 6. The counter is
-     * only ever incremented, so after that every call hides them at once.
+     * spinner and the date spinner are hidden only when serviceCount is at least 4. callAllServices
+     * resets the counter, so they are hidden once all four of its requests have finished.
      */
     private void stopRefresh()
     {
         ++serviceCount;
 
-        if(serviceCount >= 6) {
+        if(serviceCount >= 4) {
             swipeLayout.setRefreshing(false);
 
             if (datePB.getVisibility() == View.VISIBLE)
@@ -432,6 +433,10 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
                     (fromDate == null ? "" : DateUtils.convertDateToString(fromDate,"dd/MM/yyyy")),
                     (toDate == null ? "" : DateUtils.convertDateToString(toDate,"dd/MM/yyyy"))
             );
+        }
+        else
+        {
+            swipeLayout.setRefreshing(false);
         }
 
     }
