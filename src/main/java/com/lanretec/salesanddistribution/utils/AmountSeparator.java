@@ -27,7 +27,7 @@ public class AmountSeparator {
         }
         else if (totalAmount < 1000000){
             // "Lakh" stays singular only for a leading 1, e.g. 150000 gives "1.50 Lakh".
-            if (Integer.parseInt(String.valueOf(firstDigit)) > 1){
+            if (Integer.parseInt(firstDigit) > 1){
                 total = firstDigit+"."+secondDigit+thirdDigit+" Lakhs";
             }else {
                 total = firstDigit+"."+secondDigit+thirdDigit+" Lakh";

@@ -51,9 +51,9 @@ public class ChartUtil {
      * axis is hidden, the left axis starts at 0, zoom gestures are off, and both axes animate over
      * 1000 ms.
      */
-    public BarChart setAttributes(BarChart s, boolean drawValue, boolean desVisibility, boolean legendVisibility) {
+    public BarChart setAttributes(BarChart barChart, boolean drawValue, boolean desVisibility, boolean legendVisibility) {
 
-        XAxis xAxis = s.getXAxis();
+        XAxis xAxis = barChart.getXAxis();
         xAxis.disableGridDashedLine();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Granularity 1 keeps x labels on whole-number steps, so each integer bar index gets one
@@ -61,41 +61,41 @@ public class ChartUtil {
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
 
-        YAxis yRight = s.getAxisRight();
+        YAxis yRight = barChart.getAxisRight();
         yRight.setEnabled(false);
 
-        YAxis yLeft = s.getAxisLeft();
+        YAxis yLeft = barChart.getAxisLeft();
         // Pinning the minimum to 0 keeps bars measured from zero rather than from an automatically
         // raised baseline.
         yLeft.setAxisMinimum(0f);
         // Here drawValue only sets whether value text sits above or inside the bar. It does not
         // switch values on or off.
-        s.setDrawValueAboveBar(drawValue);
-        s.getDescription().setEnabled(desVisibility);
-        s.setPinchZoom(false);
-        s.setDoubleTapToZoomEnabled(false);
-        s.animateXY(1000, 1000);
-        s.getLegend().setEnabled(legendVisibility);
-        return s;
+        barChart.setDrawValueAboveBar(drawValue);
+        barChart.getDescription().setEnabled(desVisibility);
+        barChart.setPinchZoom(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.animateXY(1000, 1000);
+        barChart.getLegend().setEnabled(legendVisibility);
+        return barChart;
     }
 
     /**
      * For pies, drawValue toggles the slice entry labels. Value text is controlled by the data
      * set.
      */
-    public PieChart setAttributes(PieChart s, boolean drawValue, boolean desVisibility, boolean legendVisibility) {
-        s.getDescription().setEnabled(desVisibility);
-        s.animateXY(1000, 1000);
+    public PieChart setAttributes(PieChart pieChart, boolean drawValue, boolean desVisibility, boolean legendVisibility) {
+        pieChart.getDescription().setEnabled(desVisibility);
+        pieChart.animateXY(1000, 1000);
 
         // Order matters: this call sets the bottom offset to 5, and the next line overrides it to
         // 10. Swapping the two would leave the bottom at 5. The final offsets are left 0, top 5,
         // right 0, bottom 10.
-        s.setExtraOffsets(0, 5, 0, 5);
-        s.setExtraBottomOffset(10);
+        pieChart.setExtraOffsets(0, 5, 0, 5);
+        pieChart.setExtraBottomOffset(10);
 
-        s.getLegend().setEnabled(legendVisibility);
-        s.setDrawEntryLabels(drawValue);
-        return s;
+        pieChart.getLegend().setEnabled(legendVisibility);
+        pieChart.setDrawEntryLabels(drawValue);
+        return pieChart;
     }
 
     /**
@@ -428,12 +428,12 @@ public class ChartUtil {
     public Legend generateLegend(BarChart barChart, int[] colors, String[] labels) {
         Legend legend = barChart.getLegend();
         LegendEntry[] entries = new LegendEntry[colors.length];
-        LegendEntry entry1;
+        LegendEntry entry;
         for (int i = 0; i < colors.length; i++) {
-            entry1 = new LegendEntry();
-            entry1.label = labels[i];
-            entry1.formColor = colors[i];
-            entries[i] = entry1;
+            entry = new LegendEntry();
+            entry.label = labels[i];
+            entry.formColor = colors[i];
+            entries[i] = entry;
         }
         legend.setCustom(entries);
         legend.setWordWrapEnabled(true);
@@ -446,12 +446,12 @@ public class ChartUtil {
     public Legend generateLegend(BarChart barChart, int color, String[] labels) {
         Legend legend = barChart.getLegend();
         LegendEntry[] entries = new LegendEntry[labels.length];
-        LegendEntry entry1;
+        LegendEntry entry;
         for (int i = 0; i < labels.length; i++) {
-            entry1 = new LegendEntry();
-            entry1.label = labels[i];
-            entry1.formColor = color;
-            entries[i] = entry1;
+            entry = new LegendEntry();
+            entry.label = labels[i];
+            entry.formColor = color;
+            entries[i] = entry;
         }
         legend.setCustom(entries);
         legend.setWordWrapEnabled(true);
@@ -461,12 +461,12 @@ public class ChartUtil {
     public Legend generateLegend(LineChart lineChart, int color, String[] labels) {
         Legend legend = lineChart.getLegend();
         LegendEntry[] entries = new LegendEntry[labels.length];
-        LegendEntry entry1;
+        LegendEntry entry;
         for (int i = 0; i < labels.length; i++) {
-            entry1 = new LegendEntry();
-            entry1.label = labels[i];
-            entry1.formColor = color;
-            entries[i] = entry1;
+            entry = new LegendEntry();
+            entry.label = labels[i];
+            entry.formColor = color;
+            entries[i] = entry;
         }
         legend.setCustom(entries);
         legend.setWordWrapEnabled(true);
@@ -479,12 +479,12 @@ public class ChartUtil {
     public Legend generateLegend(LineChart lineChart, int[] colors, String[] labels) {
         Legend legend = lineChart.getLegend();
         LegendEntry[] entries = new LegendEntry[labels.length];
-        LegendEntry entry1;
+        LegendEntry entry;
         for (int i = 0; i < labels.length; i++) {
-            entry1 = new LegendEntry();
-            entry1.label = labels[i];
-            entry1.formColor = colors[i];
-            entries[i] = entry1;
+            entry = new LegendEntry();
+            entry.label = labels[i];
+            entry.formColor = colors[i];
+            entries[i] = entry;
         }
         legend.setCustom(entries);
         legend.setWordWrapEnabled(true);

@@ -22,10 +22,6 @@ public class CommonParse {
         } catch (Exception ex) {
             // Unparseable response: keep the failure defaults
         }
-        String []arr = new String[3];
-        arr[0] = status;
-        arr[1] = msg;
-        arr[2] = targetCode;
-        return arr;
+        return new String[]{status, msg, targetCode};
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public class KillTopActivity
 {
-	public static void temp(Context fromContext, Class<?> toClass)
+	public static void start(Context fromContext, Class<?> toClass)
 	{						
 		Intent intent = new Intent(fromContext, toClass);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

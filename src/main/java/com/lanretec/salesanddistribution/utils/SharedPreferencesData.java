@@ -7,12 +7,12 @@ public class SharedPreferencesData
 {
 	public static void saveSharedPreference(Context context, String[] keyName, String[] data)
 	{		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		int count = 0;
-		for (String obj : keyName)
+		for (String key : keyName)
 		{
-			editor.putString(obj, data[count]); // Storing string
+			editor.putString(key, data[count]); // Storing string
 			count++;
 		}
 		editor.apply();
@@ -21,12 +21,12 @@ public class SharedPreferencesData
 	
 	public static void saveSharedPreferenceBoolean(Context context, String[] keyName, boolean[] data)
 	{		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		int count = 0;
-		for (String obj : keyName)
+		for (String key : keyName)
 		{
-			editor.putBoolean(obj, data[count]);
+			editor.putBoolean(key, data[count]);
 			count++;
 		}
 		editor.apply();
@@ -35,21 +35,19 @@ public class SharedPreferencesData
 	
 	public static String getSharedPrefStringValue(Context context, String key)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", 0);
-		String data = sharedPreferences.getString(key, ""); 
-		return data;
+		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", Context.MODE_PRIVATE);
+		return sharedPreferences.getString(key, "");
 	}
 	
 	public static Boolean getSharedPrefBoolaenValue(Context context, String key)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", 0);
-		Boolean data = sharedPreferences.getBoolean(key, false);
-		return data;
+		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean(key, false);
 	}
 	
 	public static void clearSharedPreference(Context context)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("hrm", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit(); // commit changes

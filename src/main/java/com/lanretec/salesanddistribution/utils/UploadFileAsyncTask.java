@@ -65,8 +65,7 @@ public class UploadFileAsyncTask extends AsyncTask<String, Void, String[]>
 		String[] keyArr = uploadPOJO.getKeyArr();
 		String[] valueArr = uploadPOJO.getValueArr();
 		
-		String[] result = uploadFile(URL, filePathArr, uriArr, keyArr, valueArr);
-		return result;
+		return uploadFile(URL, filePathArr, uriArr, keyArr, valueArr);
 	}
 	
 	@Override
@@ -84,8 +83,8 @@ public class UploadFileAsyncTask extends AsyncTask<String, Void, String[]>
 				}
 				else if (resultArr[0].equals("1"))
 				{
-					Intent intent1 = new Intent(mContext, BottomNavigationActivity.class);
-					mContext.startActivity(intent1);
+					Intent intent = new Intent(mContext, BottomNavigationActivity.class);
+					mContext.startActivity(intent);
 					Toast.makeText(mContext, "Successfully updated.", Toast.LENGTH_SHORT).show();					
 				}
 				else

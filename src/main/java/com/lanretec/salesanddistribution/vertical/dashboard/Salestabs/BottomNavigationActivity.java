@@ -281,7 +281,7 @@ public class BottomNavigationActivity extends AppCompatActivity
                 // written back afterwards. It survives logout while the session token and username
                 // do not.
                 SharedPreferencesData.saveSharedPreference(mContext,new String[]{"fcmToken"},new String[]{fcmToken});
-                KillTopActivity.temp(mContext,LoginActivity.class);
+                KillTopActivity.start(mContext,LoginActivity.class);
 
             }
         });
