@@ -153,11 +153,11 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 		// All four requests start together with the same range. Each one reports completion
 		// through stopRefresh, which counts them from zero.
 		serviceCount = 0;
-		String data1[] = {fromDate, toDate};
-		new SalesSummary().execute(data1);
-		new getMyTargetSalesTargetSummary().execute(data1);
-		new getMyTargetSales().execute(data1);
-		new getMyInvoiceSummaryData().execute(data1);
+		String dates[] = {fromDate, toDate};
+		new SalesSummary().execute(dates);
+		new getMyTargetSalesTargetSummary().execute(dates);
+		new getMyTargetSales().execute(dates);
+		new getMyInvoiceSummaryData().execute(dates);
 	}
 
 	private void initviews(View view) {
@@ -912,7 +912,7 @@ public class MySalesDashboardFragment extends Fragment implements View.OnClickLi
 			// example, totalAmount 120, carryForward 30 and invoiced 100 give 50.0.
 			float invoicedOrCarryForward = (Float.parseFloat(totalAmount) + carryForward) - invoiceAmount;
 			String convertinginvoicedOrCarryForward = String.valueOf(invoicedOrCarryForward);
-			float TotalPOValue = carryForward + Float.parseFloat(totalAmount);
+			float carryForwardPlusTotal = carryForward + Float.parseFloat(totalAmount);
 
 			invoicedTV.setText("" + invoiceAmount);
 			total_valueTV.setText("" + totalAmount);

@@ -453,21 +453,21 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
             }
 
             // generate bar entry
-            ArrayList<BarEntry> teamQuarterlyBarEntry = chartUtil.generateBarEntry(totalTargetData);
-            ArrayList<BarEntry> myQuarterlyBarEntry = chartUtil.generateBarEntry(achievedTargetData);
+            ArrayList<BarEntry> targetBarEntry = chartUtil.generateBarEntry(totalTargetData);
+            ArrayList<BarEntry> achievedBarEntry = chartUtil.generateBarEntry(achievedTargetData);
 
             // prepare chart data
             String label[] = { "Target", "Achieved"};
             int[] colors = { Color.parseColor("#67B7DC"), Color.parseColor("#FDD400") };
 
             // Zero and negative bars get no value label.
-            BarDataSet barDataSet1 = chartUtil.generateBarDataSet(teamQuarterlyBarEntry, "", colors[0], new IValueFormatter() {
+            BarDataSet barDataSet1 = chartUtil.generateBarDataSet(targetBarEntry, "", colors[0], new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                     return v > 0 ? String.valueOf(v) : "";
                 }
             });
-            BarDataSet barDataSet2 = chartUtil.generateBarDataSet(myQuarterlyBarEntry, "", colors[1], new IValueFormatter() {
+            BarDataSet barDataSet2 = chartUtil.generateBarDataSet(achievedBarEntry, "", colors[1], new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                     return v > 0 ? String.valueOf(v) : "";
@@ -490,7 +490,7 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
                 }
             });
             // With an empty array the chart is left untouched and keeps the previous data.
-            if (teamQuarterlyBarEntry.size() > 0 || myQuarterlyBarEntry.size() > 0) {
+            if (targetBarEntry.size() > 0 || achievedBarEntry.size() > 0) {
                 xAxis.setYOffset(10f);
                 teamQuarterlyBarChart.setExtraBottomOffset(10f);
                 teamQuarterlyBarChart.setData(chartData);
@@ -618,7 +618,6 @@ public class OverallSalesFragment extends Fragment implements View.OnClickListen
 
             float totalPOVlue = Float.parseFloat(JsonValidate.view(poSummaryObj, "totalPoValue", "0", true));
 
-            // The whole text is charted, so "25.0" is 25.0 and "5.0" is 5.0.
             String totalToBeInvoicedOrcarryForward= String.valueOf(toBeInvoicedOrcarryForward);
 
 

@@ -271,14 +271,14 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
 
                 toDate = date;
 
-                Date ft = fromDP.getDate();
+                Date fromPickerDate = fromDP.getDate();
 
-                if(ft != null)
+                if(fromPickerDate != null)
                 {
                     // toDate is already assigned before this check. A rejected date therefore
                     // stays in the field, and dateValidate then blocks every request until a valid
                     // date is picked. The keyboard and the hidden overlay also stay as they are.
-                    if (date.before(ft))
+                    if (date.before(fromPickerDate))
                     {
                         ToastMessage.show(mContext,"'To Date' should be greater then 'From Date'.");
                         return;
@@ -358,20 +358,20 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
             {
                 // Dates are sent as "dd/MM/yyyy", or as "" when not set.
                 String fd = (fromDate == null ? "" : DateUtils.convertDateToString(fromDate,"dd/MM/yyyy"));
-                String ft = (toDate == null ? "" : DateUtils.convertDateToString(toDate,"dd/MM/yyyy"));
+                String td = (toDate == null ? "" : DateUtils.convertDateToString(toDate,"dd/MM/yyyy"));
 
                 // Only the date and Go buttons show datePB; stopRefresh hides it.
                 if (id == R.id.dateCheckImageButton || id == R.id.goButton) {
                     datePB.setVisibility(View.VISIBLE);
-                    callAllServices(fd, ft);
+                    callAllServices(fd, td);
                 } else if (id == R.id.targetSummaryRefreshImageButton) {
-                    new getMyTargetSalesTargetSummary().execute(new String[]{fd, ft});
+                    new getMyTargetSalesTargetSummary().execute(new String[]{fd, td});
                 } else if (id == R.id.invoiceSummaryRefreshImageButton) {
-                    new getMyInvoiceSummaryData().execute(new String[]{fd, ft});
+                    new getMyInvoiceSummaryData().execute(new String[]{fd, td});
                 } else if (id == R.id.quarterlySummaryRefreshImageButton) {
-                    new getMyTargetSales().execute(new String[]{fd, ft});
+                    new getMyTargetSales().execute(new String[]{fd, td});
                 } else if (id == R.id.invoiceRefreshImageButton || id == R.id.orderBookingSummaryRefreshImageButton || id == R.id.salesOrderSummaryRefreshImageButton) {
-                    new SalesSummary().execute(new String[]{fd, ft});
+                    new SalesSummary().execute(new String[]{fd, td});
                 }
             }
         }
@@ -648,17 +648,17 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
             });
 
 
-            PieData data2 = chartUtil.generatePieData(pieDataSet,Color.parseColor("#0A1216"), 10);
+            PieData pieData = chartUtil.generatePieData(pieDataSet,Color.parseColor("#0A1216"), 10);
 
             invoiceSummaryChartPieChart.setEntryLabelColor(Color.parseColor("#0A1216"));
 
-            invoiceSummaryChartPieChart.setData(data2);
+            invoiceSummaryChartPieChart.setData(pieData);
 
             String centerText = "Total Amount\n"+String.valueOf(invoiceAmount);
             invoiceSummaryChartPieChart.setCenterText(centerText);
 
             invoiceSummaryChartPieChart.notifyDataSetChanged();
-            invoiceSummaryChartPieChart.setData(data2);
+            invoiceSummaryChartPieChart.setData(pieData);
             invoiceSummaryChartPieChart.invalidate();
 
 
@@ -685,11 +685,11 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
 
 
             //invoice summary calculation
-            float currentYear = Float.parseFloat(String.valueOf(totalAmount));
+            float currentYear = Float.parseFloat(totalAmount);
             float invoiceAmount = Float.parseFloat(JsonValidate.view(previousYearInvoiceSummary, "totalInvoiceAmount", "0", true));
             // Amount still to invoice: PO total plus carry forward, minus invoiced. For example,
             // 100 + 20 - 70 = 50.
-            float invoicedOrCarryForward= (float) (Float.parseFloat(totalAmount) + carryForward)-invoiceAmount;
+            float invoicedOrCarryForward= (Float.parseFloat(totalAmount) + carryForward)-invoiceAmount;
             String convertinginvoicedOrCarryForward=String.valueOf(invoicedOrCarryForward);
             float carryForwardPlusTotal = carryForward + Float.parseFloat(totalAmount);
 
@@ -877,8 +877,8 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
             // execution of result of Long time consuming operation
 
             quarterlySummaryPB.setVisibility(View.GONE);
-            // The spinner is restored before parsing, so a parse failure below still leaves the
-            // refresh button usable.
+            // The refresh button is restored before parsing, so a parse failure below still leaves
+            // it usable.
             quarterlySummaryRefreshIB.setVisibility(View.VISIBLE);
             stopRefresh();
 
@@ -1083,10 +1083,10 @@ public class TeamSalesFragment extends Fragment implements View.OnClickListener,
 
                             JSONObject object = new JSONObject(result);
 
-                            // The same result is parsed twice, once here and once above. Charts
-                            // are drawn before the dates are read, so a missing financialStartDate
-                            // still leaves the charts updated; the JSONException falls to the
-                            // outer catch.
+                            // The same result is parsed twice, here and in
+                            // populateMySalesSummary. Charts are drawn before the dates are read,
+                            // so a missing financialStartDate still leaves the charts updated; the
+                            // JSONException falls to the outer catch.
                             populateMySalesSummary(result);
                             String financialStartDate = object.getString("financialStartDate");
                             String financialEndDate = object.getString("financialEndDate");
