@@ -195,10 +195,10 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher, Vie
                                 passwordET.setText("");
                                 loginButtonLL.setVisibility(View.GONE);
                                 popupMenu = new PopupMenu(mContext, organisationET);
-                                Menu menu1 = popupMenu.getMenu();
+                                Menu menu = popupMenu.getMenu();
                                 String[] orgCodeValues = orgCode.split(",");
                                 for (int i = 0; i < orgCodeValues.length; i++) {
-                                    menu1.add(orgCodeValues[i]);
+                                    menu.add(orgCodeValues[i]);
                                 }
 
                             } else {

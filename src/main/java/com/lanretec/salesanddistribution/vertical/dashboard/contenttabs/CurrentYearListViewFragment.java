@@ -211,15 +211,15 @@ public class CurrentYearListViewFragment extends Fragment implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
+        int id = v.getId();
 
-        if (ids == R.id.dashboardinprogresslayout) {
+        if (id == R.id.dashboardinprogresslayout) {
             status = "In Progress";
-        } else if (ids == R.id.dashboardopenlayout) {
+        } else if (id == R.id.dashboardopenlayout) {
             status = "Open";
-        } else if (ids == R.id.dashboardclosedlayout) {
+        } else if (id == R.id.dashboardclosedlayout) {
             status = "Closed";
-        } else if (ids == R.id.dashboardcancelledlayout) {
+        } else if (id == R.id.dashboardcancelledlayout) {
             status = "Cancelled";
         }
 

@@ -140,11 +140,11 @@ public class GraphViewFragment extends Fragment {
         // A parse failure stops adding the later entries, so the list can hold fewer than two
         // bars.
         try {
-            float val2 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoiceAmount", "0", true));
-            entries.add(new BarEntry(0, val2));
+            float val1 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoiceAmount", "0", true));
+            entries.add(new BarEntry(0, val1));
 
-            float val1 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoicPendingAmount", "0", true));
-            entries.add(new BarEntry(1, val1));
+            float val2 = Float.parseFloat(JsonValidate.view(invoiceObjectSummary, "totalInvoicPendingAmount", "0", true));
+            entries.add(new BarEntry(1, val2));
         } catch (Exception e) {
             e.printStackTrace();
         }
