@@ -44,7 +44,7 @@ public class POListTabFragment extends Fragment implements POListData{
         ViewPagerAdapter adapter = null;
         // The pages use the child fragment manager, so they are owned by this fragment and not by
         // the activity.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             adapter = new ViewPagerAdapter(getChildFragmentManager());
         }
         UploadListFragment uploadListFragment = new UploadListFragment();

@@ -588,8 +588,7 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
         // Stored under RId, which is 0 when called from onStart.
         uploadFileMap.put(RId, uploadPOJO);
         for (int i = 0; i < uploadFileMap.size(); i++) {
-            Uri uri = uploadFileMap.get(i).getUri();
-            imageUri = uri;
+            imageUri = uploadFileMap.get(i).getUri();
         }
 
         String fileUrl = "https://sd-portal.example/sd/ws/uploadPo/downloadFile/" + uploadPoId + "?token=" + token;
@@ -644,14 +643,14 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
     }
 
     /**
-     * The filePath parameter is a directory name such as "SD/Doc", not the field of the same name.
+     * dirPath is a directory name such as "SD/Doc".
      */
-    private void getFileDetail(Uri uri, String filePath, int res) {
+    private void getFileDetail(Uri uri, String dirPath, int res) {
         fileExtension = FileUtil.getFileExtension(mContext, uri);
         String filename = FileUtil.getFileName(mContext, uri);
         // myDir must be set before setAttachmentLayout, because that method copies myDir and
         // filePath into the new entry.
-        myDir = FileUtil.createDir(filePath);
+        myDir = FileUtil.createDir(dirPath);
         // A null filePath tells callMultipartService to copy the Uri's content into myDir and
         // upload that copy.
         this.filePath = null;
@@ -807,9 +806,9 @@ public class UpLoadPOFragment extends Fragment implements View.OnClickListener,A
             upLoadPOPOJOselectAccountArrayList.clear();
             for (int i = 0; i < accountArray.length(); i++) {
                 UpLoadPOPOJO upLoadPOPOJO = new UpLoadPOPOJO();
-                JSONObject accountManagerObject = accountArray.getJSONObject(i);
-                String getaccount = accountManagerObject.getString("account");
-                String getaccountId = accountManagerObject.getString("accountId");
+                JSONObject accountObject = accountArray.getJSONObject(i);
+                String getaccount = accountObject.getString("account");
+                String getaccountId = accountObject.getString("accountId");
 
                 upLoadPOPOJO.account = getaccount;
                 upLoadPOPOJO.accountId = getaccountId;

@@ -149,12 +149,12 @@ public class UploadListFragment extends Fragment {
         protected String[] doInBackground(String... params) {
             // resultData[0] is the status code and resultData[1] is the response body.
             String[] resultData = null;
-            String[] headerName = new String[]{"token"};
+            String[] paramKeys = new String[]{"token"};
             String URL = "https://sd-server.example/sd/ws/myUploadPoList";
             try {
-                // Header names and values pair up by index, so both arrays must keep the same
+                // Parameter names and values pair up by index, so both arrays must keep the same
                 // order.
-                String response = ServiceCall.initializeClient(mContext, URL, headerName, new String[]{token});
+                String response = ServiceCall.initializeClient(mContext, URL, paramKeys, new String[]{token});
                 // resultData stays null if either the request or the parse throws; onPostExecute
                 // treats null as no response.
                 resultData = CommonParse.pasreResponse(response);
@@ -369,10 +369,10 @@ public class UploadListFragment extends Fragment {
             String[] resultData = null;
             String id = params[0];
             // Same pairing as the list request: "token" takes token and "uploadPoId" takes id.
-            String[] headerName = new String[]{"token", "uploadPoId"};
+            String[] paramKeys = new String[]{"token", "uploadPoId"};
             String URL = "https://sd-server.example/sd/ws/deleteUploadPo";
             try {
-                String response = ServiceCall.initializeClient(mContext, URL, headerName, new String[]{token, id});
+                String response = ServiceCall.initializeClient(mContext, URL, paramKeys, new String[]{token, id});
                 resultData = CommonParse.pasreResponse(response);
             } catch (Exception e) {
                 e.printStackTrace();
