@@ -27,16 +27,17 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 //        store token in preferences for further use
 
-        String regId = SharedPreferencesData.getSharedPrefStringValue(getApplicationContext(), "token");
+        String userToken = SharedPreferencesData.getSharedPrefStringValue(getApplicationContext(), "token");
 
-        // Only a usable token is stored, under "fcmToken"; while a user is signed in (regId holds
-        // the session token) RegisterDeviceService is started to send it as the registration id.
+        // Only a usable token is stored, under "fcmToken"; while a user is signed in (userToken
+        // holds the session token) RegisterDeviceService is started to send it as the registration
+        // id.
         if (refreshedToken != null && !refreshedToken.isEmpty()) {
 
             SharedPreferencesData.saveSharedPreference(getApplicationContext(),
                     new String[]{"fcmToken"},
                     new String[]{refreshedToken});
-            if (!regId.isEmpty()) {
+            if (!userToken.isEmpty()) {
                 startService(new Intent(getApplicationContext(), RegisterDeviceService.class));
             }
         } else {

@@ -150,11 +150,10 @@ public class BGListFragment extends Fragment {
 
             try {
                 if (resultData != null) {
-                    String str[] = resultData;
                     // An array shorter than two elements throws here and ends in the "contact to
                     // admin" toast below.
-                    String response_code = str[0];
-                    String Data = str[1];
+                    String response_code = resultData[0];
+                    String Data = resultData[1];
 
                     // "999" shows the payload as the message itself, "1" is success, and any other
                     // code expects a JSON payload carrying errorMsg.

@@ -136,9 +136,8 @@ public class BankGuaranteeActivity extends AppCompatActivity implements SwipeRef
             stopRefresh();
             if (resultData != null) {
                 try {
-                    String str[] = resultData;
-                    String response_code = str[0];
-                    String Data = str[1];
+                    String response_code = resultData[0];
+                    String Data = resultData[1];
 
                     if (!response_code.equals("999")) {
                         if (response_code.equals("1")) {

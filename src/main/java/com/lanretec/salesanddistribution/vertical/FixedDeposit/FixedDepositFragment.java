@@ -148,7 +148,7 @@ public class FixedDepositFragment extends Fragment {
                     if(status.equals("1")){
                         // Populated first, so if parsing throws, fdListData keeps its previous
                         // value.
-                        populateBankGuarantee(resultData);
+                        populateFixedDeposit(resultData);
                         // This field is static, so it is shared across instances and overwritten
                         // by each successful load.
                         fdListData = resultData ;
@@ -163,7 +163,7 @@ public class FixedDepositFragment extends Fragment {
         }
     }
 
-    private void populateBankGuarantee(String result) throws JSONException {
+    private void populateFixedDeposit(String result) throws JSONException {
 
         // The literal text "null" means no data, and the views keep whatever text the layout gives
         // them.
